@@ -1,0 +1,14 @@
+package com.mellario.free;
+
+import android.view.View;
+
+final class CloseDialogListener implements View.OnClickListener {
+	CloseDialogListener(PaymentMessageHandler handler) {
+	}
+
+	@Override
+	public final void onClick(View view) {
+		FreePayment.deliverResult(-1);
+		PaymentDialogs.dismissDialog();
+	}
+}

@@ -1,0 +1,16 @@
+package com.mellario.free;
+
+import android.view.View;
+
+//对话框确定按钮对应的监听器
+final class ExitPaymentListener implements View.OnClickListener {
+
+    ExitPaymentListener(MainFrameActivity activity) {
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MainFrameActivity.exitWithCode(-2);
+        PaymentDialogs.dismissDialog();
+    }
+}

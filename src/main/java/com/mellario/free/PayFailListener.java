@@ -1,0 +1,14 @@
+package com.mellario.free;
+
+import android.view.View;
+
+final class PayFailListener implements View.OnClickListener {
+	PayFailListener(PaymentMessageHandler handler) {
+	}
+
+	@Override
+	public final void onClick(View view) {
+		FreePayment.deliverResult(-1);
+		PaymentDialogs.dismissDialog();
+	}
+}

@@ -1,0 +1,14 @@
+package com.mellario.free;
+
+import android.view.View;
+
+final class PaySuccessListener implements View.OnClickListener {
+	PaySuccessListener(PaymentMessageHandler handler) {
+	}
+
+	@Override
+	public final void onClick(View view) {
+		FreePayment.deliverResult(0);
+		PaymentDialogs.dismissDialog();
+	}
+}

@@ -1,0 +1,11 @@
+package com.mellario.pay.service;
+
+import com.mellario.pay.PayClient;
+
+public class BaseService {
+	protected static PayClient payClient;
+
+	public static void setPayClient(PayClient payClient) {
+		BaseService.payClient = payClient;
+	}
+}
