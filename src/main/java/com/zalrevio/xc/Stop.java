@@ -102,9 +102,9 @@ public class Stop {
 	}
 
 	public void upData(MC mainCanvas) {
-		// Counts up by game_score/50 per frame, so it takes about 50 frames, then clamps to the
-		// total.
-		stop_score+=JM.game_score/50;
+		// Counts up by game_score/50 + 1 per frame, so it takes at most about 50 frames (a score
+		// under 50 counts up too), then clamps to the total.
+		stop_score+=JM.game_score/50+1;
 		if (stop_score>=JM.game_score) {
 			stop_score=JM.game_score;
 		}

@@ -1,0 +1,306 @@
+package com.zalrevio.xc.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * What Robolectric lacks as a device: media info for MediaPlayer, a store for the app's private
+ * files that outlives the run, the activities and services the app starts, and a finger, keys
+ * and a screenshot. Commands are read one a line (see README).
+ */
+public class Device {
+	final Application app = RuntimeEnvironment.getApplication();
+	final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	final PrintStream out;
+	final File store;
+	int toastsSeen;
+	Dialog dialogSeen;
+
+	public Device(PrintStream out, File store) {
+		this.out = out;
+		this.store = store;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		copy(store, app.getFilesDir());
+	}
+
+	public <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		activities.add(controller);
+		out.println("activity: " + type.getSimpleName());
+		return controller.get();
+	}
+
+	public Activity top() {
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+	}
+
+	/** Runs one command line; false once the session ends. */
+	public boolean command(String line) throws Exception {
+		String[] w = line.trim().split("\\s+");
+		Activity top = top();
+		switch (w[0]) {
+		case "":
+			break;
+		case "tap":
+			touch(MotionEvent.ACTION_DOWN, num(w[1]), num(w[2]));
+			touch(MotionEvent.ACTION_UP, num(w[1]), num(w[2]));
+			break;
+		case "drag":
+			touch(MotionEvent.ACTION_DOWN, num(w[1]), num(w[2]));
+			for (int i = 1; i <= 10; i++) {
+				touch(MotionEvent.ACTION_MOVE, num(w[1]) + (num(w[3]) - num(w[1])) * i / 10,
+						num(w[2]) + (num(w[4]) - num(w[2])) * i / 10);
+				Thread.sleep(20);
+			}
+			touch(MotionEvent.ACTION_UP, num(w[3]), num(w[4]));
+			break;
+		case "key":
+			int code = w[1].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU;
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing() && code == KeyEvent.KEYCODE_BACK) {
+				d.onBackPressed();
+			} else {
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			}
+			break;
+		case "menu":
+			shadowOf(top).clickMenuItem(num(w[1]));
+			break;
+		case "click":
+			View v = find(line.trim().substring(6));
+			if (v == null) {
+				out.println("no view shows: " + line.trim().substring(6));
+			} else {
+				v.performClick();
+			}
+			break;
+		case "wait":
+			Thread.sleep(num(w[1]));
+			break;
+		case "shot":
+			shot(new File(w[1]));
+			out.println("shot: " + w[1]);
+			break;
+		case "quit":
+			return false;
+		default:
+			out.println("unknown command: " + w[0]);
+		}
+		settle();
+		return !activities.isEmpty();
+	}
+
+	/** Runs the main looper, opens what the app started, closes what it finished, and reports. */
+	public void settle() {
+		for (int round = 0; round < 20; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			Intent service = shadowOf(app).getNextStartedService();
+			if (next == null && service == null) {
+				break;
+			}
+			if (next != null) {
+				opened(next);
+			}
+			if (service != null) {
+				runService(service);
+			}
+		}
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity a = activities.get(i).get();
+			if (a.isFinishing()) {
+				out.println("finished: " + a.getClass().getSimpleName());
+				copy(app.getFilesDir(), store);
+				activities.remove(i).pause().stop().destroy();
+			}
+		}
+		report();
+		copy(app.getFilesDir(), store);
+	}
+
+	@SuppressWarnings("unchecked")
+	void opened(Intent intent) {
+		try {
+			if (intent.getComponent() != null) {
+				start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+			} else {
+				out.println("intent: " + intent.getAction() + " " + intent.getDataString());
+			}
+		} catch (ClassNotFoundException e) {
+			out.println("intent: " + intent);
+		}
+	}
+
+	void runService(Intent intent) {
+		try {
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			out.println("service: " + type.getSimpleName());
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			out.println("service: " + intent);
+		}
+	}
+
+	void report() {
+		List<Toast> toasts = shadowOf(app).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			out.println("toast: " + texts(toasts.get(toastsSeen).getView()));
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d != dialogSeen) {
+			dialogSeen = d;
+			out.println("dialog: " + texts(d.getWindow().getDecorView()));
+		}
+	}
+
+	static String texts(View view) {
+		StringBuilder b = new StringBuilder();
+		collect(view, b);
+		return b.toString().trim();
+	}
+
+	static void collect(View view, StringBuilder b) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			b.append('[').append(((TextView) view).getText()).append("] ");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), b);
+			}
+		}
+	}
+
+	/** A button showing the text, else any view showing it: in the dialog on top first, then the screen. */
+	View find(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View[] roots = d != null && d.isShowing() ? new View[] { d.getWindow().getDecorView(), top().getWindow().getDecorView() }
+				: new View[] { top().getWindow().getDecorView() };
+		for (View root : roots) {
+			View found = findText(root, text, Button.class);
+			found = found != null ? found : findText(root, text, TextView.class);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static View findText(View view, String text, Class<? extends TextView> type) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(view) && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View v = findText(((ViewGroup) view).getChildAt(i), text, type);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T v = find(((ViewGroup) view).getChildAt(i), type);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger on the game surface when the top screen has one (its own coordinates), else on the window. */
+	public void touch(int action, int x, int y) {
+		View root = top().getWindow().getDecorView();
+		SurfaceView surface = find(root, SurfaceView.class);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		(surface != null ? surface : root).dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	public void shot(File file) throws IOException {
+		View root = top().getWindow().getDecorView();
+		Bitmap image;
+		if (find(root, SurfaceView.class) != null && GameSurface.current.holder.frame() != null) {
+			image = GameSurface.current.holder.frame();
+		} else {
+			image = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(image));
+		}
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			image.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+
+	static int num(String s) {
+		return Integer.parseInt(s);
+	}
+
+	static void copy(File from, File to) {
+		File[] files = from.listFiles();
+		if (files == null) {
+			return;
+		}
+		to.mkdirs();
+		for (File f : files) {
+			if (f.isFile()) {
+				try {
+					Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	}
+}
