@@ -27,9 +27,9 @@ public class RequestDataService {
 	private static String token;
 
 	/**
-	 * 通用接口的服务地址
+	 * 通用接口的服务地址 (setting: mellario.charge.url)
 	 */
-	private static final String URL_ADDR = "https://pay.example/api/1.0/";
+	private static final String URL_ADDR = System.getProperty("mellario.charge.url", "https://pay.example/api/1.0/");
 	
 	/**
 	 * init parament info
@@ -79,6 +79,6 @@ public class RequestDataService {
 	}
 	
 	public String getApkUpdateUrl(){
-		return "http://172.16.10.66:8080/pay-ospi/static/files/charge.apk";
+		return System.getProperty("mellario.charge.apkUrl", "http://172.16.10.66:8080/pay-ospi/static/files/charge.apk");
 	}
 }

@@ -16,7 +16,8 @@ public class RequestDataService {
 	
 	private static long skyid;
 	private static String token;
-	private static final String URL_ADDR = "http://203.0.113.47:8087/pay-api/";
+	/** The pay API; the setting mellario.pay.url points it elsewhere. */
+	private static final String URL_ADDR = System.getProperty("mellario.pay.url", "http://203.0.113.47:8087/pay-api/");
 	
 	public void initAccessPoint(String merId, String password, String appId, String skyId, String skyToken){
 		RequestDataService.skyid = Long.valueOf(skyId);
@@ -74,6 +75,6 @@ public class RequestDataService {
 	}
 	
 	public String getApkUpdateUrl(){
-		return "http://203.0.113.66:8080/pay-ospi/static/files/charge.apk";
+		return System.getProperty("mellario.pay.apkUrl", "http://203.0.113.66:8080/pay-ospi/static/files/charge.apk");
 	}
 }
