@@ -5,7 +5,8 @@
  * takes card orders and answers their history. It answers unpaid: orders stay open with a
  * pending status, and nothing is ever charged. Requests must carry a valid OAuth 1.0
  * (HMAC-SHA1) signature of a merchant it knows (MERCHANT_ID / MERCHANT_PASSWORD).
- * One server runs per JVM (kept in the system properties, so every class loader finds it).
+ * One server runs per JVM (kept in the system properties with its handler, so every class loader
+ * finds it).
  */
 package standin;
 
@@ -50,9 +51,11 @@ public class PayApiServer implements HttpHandler {
 		HttpServer server = (HttpServer) System.getProperties().get(KEY);
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			server.createContext("/", new PayApiServer());
+			PayApiServer handler = new PayApiServer();
+			server.createContext("/", handler);
 			server.start();
 			System.getProperties().put(KEY, server);
+			System.getProperties().put(KEY + ".handler", handler);
 		}
 		return server;
 	}
@@ -177,7 +180,7 @@ public class PayApiServer implements HttpHandler {
 	}
 
 	private List<Object> bySkyId(String skyId, int days, int start, int count) {
-		long since = System.currentTimeMillis() - days * 86400000L;
+		long since = new Date().getTime() - days * 86400000L;
 		List<Object> found = new ArrayList<Object>();
 		for (Map<String, Object> o : orders) {
 			if (o.get("skyid").equals(skyId) && ((Date) o.get("createTime")).getTime() >= since) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -49,7 +53,12 @@ public class Device {
 	final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	final PrintStream out;
 	final File store;
+	/** How long the main looper must stay quiet before a command counts as done. */
+	public long quietMillis = 500;
 	int toastsSeen;
+	int notificationsSeen;
+	/** The field last clicked: typing goes there. */
+	EditText field;
 	Dialog dialogSeen;
 
 	public Device(PrintStream out, File store) {
@@ -105,11 +114,18 @@ public class Device {
 			shadowOf(top).clickMenuItem(num(w[1]));
 			break;
 		case "click":
-			View v = find(line.trim().substring(6));
-			if (v == null) {
-				out.println("no view shows: " + line.trim().substring(6));
+			click(line.trim().substring(6));
+			break;
+		case "item":
+			AdapterView<?> list = find(top.getWindow().getDecorView(), AdapterView.class);
+			View cell = list.getChildAt(num(w[1]) - list.getFirstVisiblePosition());
+			list.performItemClick(cell, num(w[1]), list.getItemIdAtPosition(num(w[1])));
+			break;
+		case "type":
+			if (field != null) {
+				field.append(line.trim().substring(5));
 			} else {
-				v.performClick();
+				out.println("no field has focus");
 			}
 			break;
 		case "wait":
@@ -128,8 +144,45 @@ public class Device {
 		return !activities.isEmpty();
 	}
 
-	/** Runs the main looper, opens what the app started, closes what it finished, and reports. */
+	/** Clicks the view showing TEXT (its text or hint): a field takes the focus, a list item is picked. */
+	public void click(String text) {
+		View v = find(text);
+		if (v == null) {
+			out.println("no view shows: " + text);
+		} else if (v instanceof EditText) {
+			v.requestFocus();
+			field = (EditText) v;
+		} else {
+			for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+				if (c.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) c.getParent();
+					int position = list.getPositionForView(c);
+					list.performItemClick(c, position, list.getItemIdAtPosition(position));
+					return;
+				}
+			}
+			v.performClick();
+		}
+	}
+
+	/**
+	 * Runs the main looper, opens what the app started, closes what it finished, and reports.
+	 * Work the app does on its own threads is waited for until the main looper stays quiet for
+	 * quietMillis.
+	 */
 	public void settle() {
+		// Counted in real sleeps: Robolectric's clocks stand still while the main looper waits.
+		for (long quiet = 0; quiet < quietMillis; quiet += 20) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				quiet = 0;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		for (int round = 0; round < 20; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(app).getNextStartedActivity();
@@ -184,6 +237,11 @@ public class Device {
 		for (; toastsSeen < toasts.size(); toastsSeen++) {
 			out.println("toast: " + texts(toasts.get(toastsSeen).getView()));
 		}
+		List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		for (; notificationsSeen < notifications.size(); notificationsSeen++) {
+			Notification n = notifications.get(notificationsSeen);
+			out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing() && d != dialogSeen) {
 			dialogSeen = d;
@@ -212,7 +270,7 @@ public class Device {
 	}
 
 	/** A button showing the text, else any view showing it: in the dialog on top first, then the screen. */
-	View find(String text) {
+	public View find(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View[] roots = d != null && d.isShowing() ? new View[] { d.getWindow().getDecorView(), top().getWindow().getDecorView() }
 				: new View[] { top().getWindow().getDecorView() };
@@ -230,7 +288,8 @@ public class Device {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (type.isInstance(view) && text.equals(((TextView) view).getText().toString())) {
+		if (type.isInstance(view) && (text.equals(((TextView) view).getText().toString())
+				|| text.equals(String.valueOf(((TextView) view).getHint())))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

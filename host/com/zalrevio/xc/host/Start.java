@@ -1,6 +1,9 @@
 package com.zalrevio.xc.host;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.mellario.charge.activity.EnterChargeCenter;
 
 import com.zalrevio.xc.MID;
 
@@ -13,8 +16,11 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.PayApiServer;
 
 /**
  * The start: launches MID as a device would, with Robolectric as the device, lets the game's
@@ -31,11 +37,39 @@ public class Start {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	/** What an app hands the recharge centre (the keys of EnterChargeCenterActivity.parseAppInfo), less the omitted key. */
+	public static Intent chargeIntent(String omit) {
+		Bundle bundle = new Bundle();
+		bundle.putString("merchantId_tag", PayApiServer.MERCHANT_ID);
+		bundle.putString("merchantPwd_tag", PayApiServer.MERCHANT_PASSWORD);
+		bundle.putString("sky_id_tag", "20001");
+		bundle.putString("orderId_tag", "ORDER-1");
+		bundle.putString("productName_tag", "100金币");
+		bundle.putString("appHint_tag", "十字消除 · 充值中心");
+		bundle.putInt("appId_tag", 7);
+		bundle.putString("token_tag", "token-20001");
+		bundle.putString("notify_address_tag", "http://127.0.0.1/notify");
+		bundle.putInt("protal_id_tag", 3);
+		bundle.remove(omit);
+		return new Intent().putExtra(EnterChargeCenter.BUNDLE_NAME, bundle);
+	}
+
 	@Test
 	public void session() throws Exception {
 		Device device = new Device(System.out, new File("target/device/files"));
-		device.start(MID.class, new Intent());
-		GameSurface.current.holder.setRunning(true);
+		String what = System.getProperty("start", "game");
+		if (what.equals("charge")) {
+			String api = PayApiServer.url(PayApiServer.start(0));
+			System.setProperty("mellario.charge.url", api);
+			System.setProperty("mellario.pay.url", api);
+			System.out.println("pay API stand-in: " + api);
+			// The centre asks for landscape; this device is held that way from the start.
+			RuntimeEnvironment.setQualifiers("+land");
+			device.start(EnterChargeCenter.class, chargeIntent(System.getProperty("omit", "")));
+		} else {
+			device.start(MID.class, new Intent());
+			GameSurface.current.holder.setRunning(true);
+		}
 		device.settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null;) {

@@ -55,6 +55,7 @@ public class GameTest {
 
 	void start() throws Exception {
 		device = new Device(new PrintStream(printed, true, "UTF-8"), store.getRoot());
+		device.quietMillis = 0;
 		mid = device.start(MID.class, new Intent());
 		mc = (MC) mid.relativelayout.getChildAt(0);
 		screen = GameSurface.current.holder;

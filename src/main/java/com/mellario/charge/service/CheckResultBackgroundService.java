@@ -201,10 +201,11 @@ public class CheckResultBackgroundService extends Service {
 		Intent mIntent = new Intent();
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
-        Notification notification = new Notification(android.R.drawable.ic_menu_call,
-        		"有新的充值结果", System.currentTimeMillis());
-        notification.setLatestEventInfo(context, "充值结果",
-        		content, pIntent);
+        Notification notification = new Notification.Builder(context)
+        		.setSmallIcon(android.R.drawable.ic_menu_call)
+        		.setTicker("有新的充值结果").setWhen(System.currentTimeMillis())
+        		.setContentTitle("充值结果").setContentText(content)
+        		.setContentIntent(pIntent).getNotification();
         
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         int cudr_num = (int)System.currentTimeMillis()/100%100;
