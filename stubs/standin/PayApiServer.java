@@ -4,7 +4,8 @@
  * grid, two card grids, one disabled grid, each with a placeholder picture), the card pages,
  * takes card orders and answers their history. It answers unpaid: orders stay open with a
  * pending status, and nothing is ever charged. Requests must carry a valid OAuth 1.0
- * (HMAC-SHA1) signature of a merchant it knows (MERCHANT_ID / MERCHANT_PASSWORD).
+ * (HMAC-SHA1) signature of a merchant it knows (MERCHANT_ID / MERCHANT_PASSWORD, and the merchant that
+ * MainFrameActivity opens the centre with).
  * One server runs per JVM (kept in the system properties with its handler, so every class loader
  * finds it).
  */
@@ -37,6 +38,12 @@ import javax.imageio.ImageIO;
 public class PayApiServer implements HttpHandler {
 	public static final String MERCHANT_ID = "M1001";
 	public static final String MERCHANT_PASSWORD = "pw1001";
+	/** The merchants it knows: its own, and the one the token payment opens the centre with. */
+	private static final Map<String, String> MERCHANTS = new HashMap<String, String>();
+	static {
+		MERCHANTS.put(MERCHANT_ID, MERCHANT_PASSWORD);
+		MERCHANTS.put("YOUR_MERCHANT_ID", "YOUR_MERCHANT_PASSWORD");
+	}
 	private static final String KEY = "standin.PayApiServer";
 
 	/** Card grids: funData → title, card number length, password length, colour of its picture. */
@@ -122,14 +129,15 @@ public class PayApiServer implements HttpHandler {
 			params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 2, pair.length() - 1), "UTF-8"));
 		}
 		String given = params.remove("oauth_signature");
-		if (!MERCHANT_ID.equals(params.get("oauth_consumer_key")) || given == null) {
+		String password = MERCHANTS.get(params.get("oauth_consumer_key"));
+		if (password == null || given == null) {
 			return false;
 		}
 		if (exchange.getRequestMethod().equals("GET")) {
 			params.putAll(query(exchange.getRequestURI()));
 		}
 		String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI().getPath();
-		return given.equals(PayClient.signature(exchange.getRequestMethod(), url, params, MERCHANT_PASSWORD));
+		return given.equals(PayClient.signature(exchange.getRequestMethod(), url, params, password));
 	}
 
 	private Map<String, Object> menu(HttpExchange exchange) {

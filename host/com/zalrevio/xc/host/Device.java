@@ -58,8 +58,8 @@ public class Device {
 	int toastsSeen;
 	int notificationsSeen;
 	/** The field last clicked: typing goes there. */
-	EditText field;
-	Dialog dialogSeen;
+	public EditText field;
+	int dialogsSeen;
 
 	public Device(PrintStream out, File store) {
 		this.out = out;
@@ -69,8 +69,16 @@ public class Device {
 		copy(store, app.getFilesDir());
 	}
 
+	/** Opens an activity over the one on top, which pauses and stops as on a device. */
 	public <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+		if (below != null) {
+			below.pause();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		if (below != null) {
+			below.stop();
+		}
 		activities.add(controller);
 		out.println("activity: " + type.getSimpleName());
 		return controller.get();
@@ -134,6 +142,9 @@ public class Device {
 		case "shot":
 			shot(new File(w[1]));
 			out.println("shot: " + w[1]);
+			break;
+		case "screen":
+			out.println("screen: " + texts(top.getWindow().getDecorView()));
 			break;
 		case "quit":
 			return false;
@@ -202,7 +213,11 @@ public class Device {
 			if (a.isFinishing()) {
 				out.println("finished: " + a.getClass().getSimpleName());
 				copy(app.getFilesDir(), store);
-				activities.remove(i).pause().stop().destroy();
+				ActivityController<? extends Activity> gone = activities.remove(i).pause();
+				if (i == activities.size() && i > 0) {
+					activities.get(i - 1).restart().resume();
+				}
+				gone.stop().destroy();
 			}
 		}
 		report();
@@ -218,7 +233,7 @@ public class Device {
 				out.println("intent: " + intent.getAction() + " " + intent.getDataString());
 			}
 		} catch (ClassNotFoundException e) {
-			out.println("intent: " + intent);
+			out.println("intent: " + intent.getAction() + " " + intent.getDataString() + " (no such app here)");
 		}
 	}
 
@@ -242,10 +257,9 @@ public class Device {
 			Notification n = notifications.get(notificationsSeen);
 			out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing() && d != dialogSeen) {
-			dialogSeen = d;
-			out.println("dialog: " + texts(d.getWindow().getDecorView()));
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+			out.println("dialog: " + texts(dialogs.get(dialogsSeen).getWindow().getDecorView()));
 		}
 	}
 
@@ -335,7 +349,14 @@ public class Device {
 			image = GameSurface.current.holder.frame();
 		} else {
 			image = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(image));
+			Canvas canvas = new Canvas(image);
+			root.draw(canvas);
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) {
+				View window = d.getWindow().getDecorView();
+				canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+				window.draw(canvas);
+			}
 		}
 		try (FileOutputStream o = new FileOutputStream(file)) {
 			image.compress(Bitmap.CompressFormat.PNG, 100, o);

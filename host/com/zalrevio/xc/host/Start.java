@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.FreePayServer;
 import standin.PayApiServer;
 
 /**
@@ -66,6 +67,15 @@ public class Start {
 			// The centre asks for landscape; this device is held that way from the start.
 			RuntimeEnvironment.setQualifiers("+land");
 			device.start(EnterChargeCenter.class, chargeIntent(System.getProperty("omit", "")));
+		} else if (what.equals("pay")) {
+			String api = PayApiServer.url(PayApiServer.start(0));
+			System.setProperty("mellario.charge.url", api);
+			String host = FreePayServer.host(FreePayServer.start(0));
+			System.setProperty("mellario.free.payHost", host);
+			System.setProperty("mellario.free.coinHost", host);
+			System.setProperty("mellario.free.adsHost", host);
+			System.out.println("token payment stand-in: http://" + host + "/, pay API stand-in: " + api);
+			device.start(PayExample.class, new Intent());
 		} else {
 			device.start(MID.class, new Intent());
 			GameSurface.current.holder.setRunning(true);

@@ -7,7 +7,7 @@ final class CancelPayListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FreePayment.imageView = null;
+        FreePayment.captchaImage = null;
         PaymentDialogs.dismissDialog();
         FreePayment.deliverResult(-2);
     }

@@ -53,7 +53,7 @@ public final class FreePayment
 	 */
 	static Activity			activity							= null;
 
-	protected static ImageView		imageView						= null;
+	protected static ImageView		captchaImage						= null;
 
 	/**
 	 * 验证码图片, 不为 null 时要求用户输入验证码
@@ -63,12 +63,12 @@ public final class FreePayment
 	/**
 	 * 用来用户输入
 	 */
-	protected static EditText		editText						= null;
+	protected static EditText		captchaInput						= null;
 
 	/**
 	 * 屏幕密度
 	 */
-	protected static float			density							= 0;
+	protected static float			scale							= 0;
 
 	/**
 	 * SDK是否初始化完成, 如果执行过一次 pay() 方法, 初始化即完成; 否则为未完成
@@ -145,6 +145,12 @@ public final class FreePayment
 		public String extraData;
 
 		public int status;
+
+		/** 交易号（服务器下发） */
+		public String tradeId;
+
+		/** 所选支付渠道 */
+		public int channel;
 	}
 
 	/**
@@ -178,7 +184,7 @@ public final class FreePayment
 				? "您的令牌账户当前余额为：" + balance + "，需支付" + payAmount + "令牌，请输入下图验证码后确认支付。"
 				: "您的令牌账户当前余额为：" + balance + "，需支付" + payAmount + "令牌，确认支付？";
 		PaymentDialogs.showDialog(activity, "令牌快速支付", message,
-				"确定", new PayConfirmListener(), "取消", new PayCancelListener(), true);
+				"确定", new VerifyCodeSubmitListener(), "取消", new CancelPayListener(), true);
 	}
 
 	/**
@@ -234,10 +240,10 @@ public final class FreePayment
 			final DisplayMetrics dm = activity.getResources()
 					.getDisplayMetrics();
 
-			density = dm.density;
+			scale = dm.density;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
-				density = 1.5f;
+				scale = 1.5f;
 			}
 			@SuppressWarnings("unused")
 			final int width = dm.widthPixels;

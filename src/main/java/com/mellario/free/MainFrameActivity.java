@@ -44,7 +44,7 @@ public final class MainFrameActivity extends Activity {
 	protected static int appId = 0;
 	protected static boolean chargeStarted = false;
 	protected static TextView balanceText = null;
-	private static Handler resultHandler = new AlipayResultHandler();
+	private static Handler resultHandler = new com.mellario.free.PayResultHandler();
 	private ChannelAdapter channelAdapter = null;
 	private List channels = null;
 
@@ -170,7 +170,7 @@ public final class MainFrameActivity extends Activity {
 			linearlayout.setOrientation(1);
 			linearlayout.setGravity(17);
 			ImageView imageview = new ImageView(currentActivity);
-			imageview.setPadding(0, (int) (3F * FreePayment.density), 0, (int) (3F * FreePayment.density));
+			imageview.setPadding(0, (int) (3F * FreePayment.scale), 0, (int) (3F * FreePayment.scale));
 			Bitmap bitmap = PaymentDialogs.loadBitmap(currentActivity, (String) map.get("img"));
 			imageview.setImageBitmap(bitmap);
 			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
@@ -181,7 +181,7 @@ public final class MainFrameActivity extends Activity {
 			textview.setText((String) map.get("title"));
 			textview.setTextColor(-16777216);
 			textview.setGravity(17);
-			textview.setTextSize(0, 15F * FreePayment.density);
+			textview.setTextSize(0, 15F * FreePayment.scale);
 			linearlayout.addView(textview);
 			return linearlayout;
 		}
@@ -222,7 +222,7 @@ public final class MainFrameActivity extends Activity {
 			TextView titleView = new TextView(currentActivity);
 			titleView.setText("短信直付");
 			titleView.setTextColor(0xff000000);
-			titleView.setTextSize(0, 18F * FreePayment.density);
+			titleView.setTextSize(0, 18F * FreePayment.scale);
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -233,7 +233,7 @@ public final class MainFrameActivity extends Activity {
 			ImageView sepLine = new ImageView(currentActivity);
 			sepLine.setBackgroundDrawable(new BitmapDrawable(PaymentDialogs.loadBitmap(currentActivity, "sepLine")));
 			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
-					(int) (322F * FreePayment.density / 1.5D),
+					(int) (322F * FreePayment.scale / 1.5D),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lineParams.gravity = 17;
 			lineParams.setMargins(2, 2, 2, 2);
@@ -241,7 +241,7 @@ public final class MainFrameActivity extends Activity {
 
 			TextView tipView = new TextView(currentActivity);
 			tipView.setText("启动中…");
-			tipView.setTextSize(0, FreePayment.density * 18F);
+			tipView.setTextSize(0, FreePayment.scale * 18F);
 			tipView.setTextColor(-16777216);
 			LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -256,7 +256,7 @@ public final class MainFrameActivity extends Activity {
 			btnContainer.setGravity(17);
 
 			Button okButton = new Button(currentActivity);
-			okButton.setTextSize(0, FreePayment.density * 18F);
+			okButton.setTextSize(0, FreePayment.scale * 18F);
 			LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -267,7 +267,7 @@ public final class MainFrameActivity extends Activity {
 			btnContainer.addView(okButton, btnParams);
 
 			Button cancelButton = new Button(currentActivity);
-			cancelButton.setTextSize(0, FreePayment.density * 18F);
+			cancelButton.setTextSize(0, FreePayment.scale * 18F);
 			cancelButton.setOnFocusChangeListener(smsListener);
 			cancelButton.setOnTouchListener(smsListener);
 			cancelButton.setBackgroundDrawable(new BitmapDrawable(PaymentDialogs.loadBitmap(currentActivity, "btnNormal")));
@@ -281,7 +281,7 @@ public final class MainFrameActivity extends Activity {
 			progressDialog.show();
 
 			LinearLayout.LayoutParams windowParams = new LinearLayout.LayoutParams(
-					(int) (457F * FreePayment.density / 1.5D),
+					(int) (457F * FreePayment.scale / 1.5D),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			progressDialog.getWindow().setContentView(layout, windowParams);
 			paymentServer.pay(currentActivity, orderIdTemp, tipView, okButton,cancelButton);
@@ -416,7 +416,7 @@ public final class MainFrameActivity extends Activity {
 			Button button = new Button(this);
 			button.setOnFocusChangeListener(pressstatelistener);
 			button.setOnTouchListener(pressstatelistener);
-			button.setTextSize(0, 15F * FreePayment.density);
+			button.setTextSize(0, 15F * FreePayment.scale);
 			button.setText("返回");
 			button.setTextColor(-1);
 			button.setOnClickListener(new ExitPromptListener(this));
@@ -436,7 +436,7 @@ public final class MainFrameActivity extends Activity {
 			balanceText = new TextView(this);
 			balanceText.setText("您的账户剩余：" + FreePayment.balance + "令牌");
 			balanceText.setTextColor(-16777216);
-			balanceText.setTextSize(0, 16F * FreePayment.density);
+			balanceText.setTextSize(0, 16F * FreePayment.scale);
 			android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(
 					-2, -2);
 			layoutparams5.weight = 1.0F;
@@ -445,7 +445,7 @@ public final class MainFrameActivity extends Activity {
 			TextView textview1 = new TextView(this);
 			textview1.setText("本次需支付：" + FreePayment.payAmount
 					+ "令牌，1元人民币=100令牌");
-			textview1.setTextSize(0, 16F * FreePayment.density);
+			textview1.setTextSize(0, 16F * FreePayment.scale);
 			textview1.setTextColor(-16777216);
 			android.widget.LinearLayout.LayoutParams layoutparams6 = new android.widget.LinearLayout.LayoutParams(
 					-2, -2);

@@ -15,9 +15,10 @@ import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
 public final class PaymentApi {
-	static String payHost = "pay.example";
-	static String coinHost = "coin.example";
-	protected static String adsHost = "ads.example";
+	// Each host is read through a setting (mellario.free.payHost, .coinHost, .adsHost).
+	static String payHost = System.getProperty("mellario.free.payHost", "pay.example");
+	static String coinHost = System.getProperty("mellario.free.coinHost", "coin.example");
+	protected static String adsHost = System.getProperty("mellario.free.adsHost", "ads.example");
 	protected static String tradeId = null;
 	protected static String payChannel = null;
 

@@ -257,7 +257,7 @@ public final class PaymentDialogs {
             para.setMargins(10, 2, 5, 2);
             rootLayout.addView(msgText, para);
 
-            if (FreePayment.captchaDrawable != null) {
+            if (FreePayment.bitmapDrawable != null) {
                 LayoutParams para3 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
                 LinearLayout inputLayout = new LinearLayout(activity);
                 inputLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -275,7 +275,7 @@ public final class PaymentDialogs {
                 inputLayout.addView(FreePayment.captchaInput, para4);
                 para4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 FreePayment.captchaImage = new ImageView(activity);
-                FreePayment.captchaImage.setImageBitmap(FreePayment.captchaDrawable.getBitmap());
+                FreePayment.captchaImage.setImageBitmap(FreePayment.bitmapDrawable.getBitmap());
                 FreePayment.captchaImage.setClickable(true);
                 FreePayment.captchaImage.setOnClickListener(new CaptchaImageClickListener());
                 para4.setMargins(0, 0, 0, 0);

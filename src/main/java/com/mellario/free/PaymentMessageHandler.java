@@ -19,15 +19,15 @@ final class PaymentMessageHandler extends Handler {
 				}
 				FreePayment.bitmapDrawable = null;
 				PaymentDialogs.cancelAlertDialog();
-				FreePayment.resetPayment();
+				FreePayment.showPayConfirmDialog();
 				return;
 			}
-			FreePayment.refreshBalance();
+			FreePayment.startMainFrameActivity();
 			PaymentDialogs.cancelAlertDialog();
 			break;
 
 		case 1:
-			FreePayment.dismissProgress(false);
+			FreePayment.clearBusy(false);
 			PaymentDialogs.cancelAlertDialog();
 			PaymentDialogs.showDialog(FreePayment.activity, "提示", "网络获取数据异常，请稍后再试",
 					"确定", new ExitConfirmListener(this), null, null, false);
@@ -36,11 +36,11 @@ final class PaymentMessageHandler extends Handler {
 			PaymentDialogs.cancelAlertDialog();
 
 			if (PaymentDialogs.currentDialog == null) {
-				FreePayment.resetPayment();
+				FreePayment.showPayConfirmDialog();
 				return;
 			}
-			if (FreePayment.imageView != null) {
-				FreePayment.imageView
+			if (FreePayment.captchaImage != null) {
+				FreePayment.captchaImage
 						.setImageBitmap(FreePayment.bitmapDrawable.getBitmap());
 			}
 			break;
@@ -50,7 +50,7 @@ final class PaymentMessageHandler extends Handler {
 			if ((FreePayment.payAmount > 0)
 					&& (FreePayment.balance >= FreePayment.payAmount)) {
 				if (PaymentDialogs.currentDialog == null)
-					FreePayment.resetPayment();
+					FreePayment.showPayConfirmDialog();
 				return;
 			}
 			PaymentDialogs.showDialog(FreePayment.activity, "提示", "网络获取数据异常，请稍后再试",
@@ -65,7 +65,7 @@ final class PaymentMessageHandler extends Handler {
 			PaymentDialogs.cancelAlertDialog();
 
 			if (4 == msg.arg1) {
-				FreePayment.resetPayment();
+				FreePayment.showPayConfirmDialog();
 				Toast.makeText(FreePayment.activity, "验证码错误，请重新输入",
 						Toast.LENGTH_LONG).show();
 				return;
@@ -101,7 +101,7 @@ final class PaymentMessageHandler extends Handler {
 		case 9:
 			int ret = msg.arg1;
 			if (FreePayment.queryCallback != null) {
-				FreePayment.dismissProgress(false);
+				FreePayment.clearBusy(false);
 				FreePayment.queryCallback.callback(-1, null);
 				FreePayment.queryCallback = null;
 				return;
@@ -120,7 +120,7 @@ final class PaymentMessageHandler extends Handler {
 			break;
 		case -1:
 			PaymentDialogs.cancelAlertDialog();
-			FreePayment.dismissProgress(false);
+			FreePayment.clearBusy(false);
 			PaymentDialogs.showDialog(FreePayment.activity, "提示",
 					"系统初始化失败，请确保网络正常后重试", "确定", null, null, null, false);
 		}

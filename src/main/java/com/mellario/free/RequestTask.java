@@ -60,7 +60,7 @@ final class RequestTask implements Runnable {
             case 5:
                 //第三方支付
                 params.put("api", "thirdpay");
-                params.put("tradecode", String.valueOf(FreePayment.orderInfo.tradeCode));
+                params.put("tradecode", String.valueOf(FreePayment.orderInfo.orderId));
                 params.put("appid", String.valueOf(PaymentDialogs.appInfo.appID));
                 params.put("sappid", String.valueOf(PaymentDialogs.appInfo.parentAppID));
                 params.put("channelid", String.valueOf(PaymentDialogs.appInfo.chnID));
@@ -83,7 +83,7 @@ final class RequestTask implements Runnable {
             case 2:
                 //余额支付
                 params.put("api", "coinpay");
-                params.put("tradecode", String.valueOf(FreePayment.orderInfo.tradeCode));
+                params.put("tradecode", String.valueOf(FreePayment.orderInfo.orderId));
                 params.put("mid", String.valueOf(PaymentDialogs.mid));
                 params.put("appid", String.valueOf(PaymentDialogs.appInfo.appID));
                 params.put("sappid", String.valueOf(PaymentDialogs.appInfo.parentAppID));
@@ -105,7 +105,7 @@ final class RequestTask implements Runnable {
             case 3:
                 //短信支付
                 params.put("api", "smspay");
-                params.put("tradecode", String.valueOf(FreePayment.orderInfo.tradeCode));
+                params.put("tradecode", String.valueOf(FreePayment.orderInfo.orderId));
                 params.put("appid", String.valueOf(PaymentDialogs.appInfo.appID));
                 params.put("sappid", String.valueOf(PaymentDialogs.appInfo.parentAppID));
                 params.put("channelid", String.valueOf(PaymentDialogs.appInfo.chnID));
@@ -120,7 +120,7 @@ final class RequestTask implements Runnable {
             case 4:
                 //支付宝快捷支付
                 params.put("api", "alipay");
-                params.put("tradecode", String.valueOf(FreePayment.orderInfo.tradeCode));
+                params.put("tradecode", String.valueOf(FreePayment.orderInfo.orderId));
                 params.put("appid", String.valueOf(PaymentDialogs.appInfo.appID));
                 params.put("sappid", String.valueOf(PaymentDialogs.appInfo.parentAppID));
                 params.put("channelid", String.valueOf(PaymentDialogs.appInfo.chnID));

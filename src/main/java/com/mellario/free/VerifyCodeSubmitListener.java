@@ -6,9 +6,9 @@ import android.widget.Toast;
 final class VerifyCodeSubmitListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
-		FreePayment.imageView = null;
-		if (FreePayment.editText != null) {
-			FreePayment.orderNo = FreePayment.editText.getText().toString();
+		FreePayment.captchaImage = null;
+		if (FreePayment.captchaInput != null) {
+			FreePayment.orderNo = FreePayment.captchaInput.getText().toString();
 			if ((FreePayment.orderNo.equals(""))
 					|| (FreePayment.orderNo.length() != 4)) {
 				Toast.makeText(FreePayment.activity, "请输入完整验证码",
