@@ -54,7 +54,7 @@ public class Device {
 	final PrintStream out;
 	final File store;
 	/** How long the main looper must stay quiet before a command counts as done. */
-	public long quietMillis = 500;
+	public long quietMillis = 200;
 	int toastsSeen;
 	int notificationsSeen;
 	/** The field last clicked: typing goes there. */
@@ -178,14 +178,17 @@ public class Device {
 
 	/**
 	 * Runs the main looper, opens what the app started, closes what it finished, and reports.
-	 * Work the app does on its own threads is waited for until the main looper stays quiet for
+	 * Work the app does on its own threads (network requests and the like; the game's endless
+	 * loop aside) is waited for, up to 20 s, until they and the main looper have been quiet for
 	 * quietMillis.
 	 */
 	public void settle() {
 		// Counted in real sleeps: Robolectric's clocks stand still while the main looper waits.
-		for (long quiet = 0; quiet < quietMillis; quiet += 20) {
+		for (long quiet = 0, waited = 0; quiet < quietMillis && waited < 20000; quiet += 20, waited += 20) {
 			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 				shadowOf(Looper.getMainLooper()).idle();
+				quiet = 0;
+			} else if (appWorking()) {
 				quiet = 0;
 			}
 			try {
@@ -222,6 +225,27 @@ public class Device {
 		}
 		report();
 		copy(app.getFilesDir(), store);
+	}
+
+	/** Whether a thread of the app's (not the game loop) is running the app's code. */
+	static boolean appWorking() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (e.getKey() == Thread.currentThread() || e.getKey().getState() != Thread.State.RUNNABLE) {
+				continue;
+			}
+			boolean app = false;
+			for (StackTraceElement frame : e.getValue()) {
+				if (frame.getClassName().equals("com.zalrevio.xc.MC")) {
+					app = false;
+					break;
+				}
+				app |= frame.getClassName().startsWith("com.mellario.");
+			}
+			if (app) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@SuppressWarnings("unchecked")

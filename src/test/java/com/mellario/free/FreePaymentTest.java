@@ -48,7 +48,7 @@ public class FreePaymentTest {
 		FreePayServer.start(PORT);
 		FreePayment.busy = false;
 		device = new Device(new PrintStream(printed, true, "UTF-8"), store.getRoot());
-		device.quietMillis = 300;
+		device.quietMillis = 100;
 		app = device.start(PayExample.class, new Intent());
 	}
 
@@ -145,7 +145,7 @@ public class FreePaymentTest {
 	@Test
 	public void f4QueryReportsWaitingPaidOrFailed() throws Exception {
 		run("click 支付", "click 短信", "click 返回", "click 确定", "click 查询");
-		assertEquals("查询结果：-3", result());
+		assertEquals(printed(), "查询结果：-3", result());
 		Map<String, int[]> trades = server("trades");
 		synchronized (System.getProperties().get("standin.FreePayServer.handler")) {
 			trades.get(PaymentApi.tradeId)[1] = 1;

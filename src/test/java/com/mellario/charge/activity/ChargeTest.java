@@ -63,7 +63,7 @@ public class ChargeTest {
 
 	void open(String omit, String skyId) throws Exception {
 		device = new Device(new PrintStream(printed, true, "UTF-8"), store.getRoot());
-		device.quietMillis = 300;
+		device.quietMillis = 100;
 		Intent intent = Start.chargeIntent(omit);
 		intent.getBundleExtra(EnterChargeCenter.BUNDLE_NAME).putString("sky_id_tag", skyId);
 		device.start(EnterChargeCenter.class, intent);
