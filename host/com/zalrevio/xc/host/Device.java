@@ -14,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -39,8 +40,10 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -51,6 +54,8 @@ import org.robolectric.shadows.ShadowSensor;
 public class Device {
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	final List<ServiceController<? extends Service>> services = new ArrayList<>();
+	int startId;
 	final PrintStream out;
 	final File store;
 	/** How long the main looper must stay quiet before a command counts as done. */
@@ -66,6 +71,7 @@ public class Device {
 		this.store = store;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		copy(store, app.getFilesDir());
 	}
 
@@ -143,6 +149,16 @@ public class Device {
 			shot(new File(w[1]));
 			out.println("shot: " + w[1]);
 			break;
+		case "broadcast":
+			app.sendBroadcast(new Intent(w[1]));
+			break;
+		case "prefs":
+			out.println("prefs " + w[1] + ": " + app.getSharedPreferences(w[1], Context.MODE_PRIVATE).getAll());
+			break;
+		case "files":
+			list(app.getFilesDir());
+			list(Environment.getExternalStorageDirectory());
+			break;
 		case "screen":
 			out.println("screen: " + texts(top.getWindow().getDecorView()));
 			break;
@@ -183,22 +199,8 @@ public class Device {
 	 * quietMillis.
 	 */
 	public void settle() {
-		// Counted in real sleeps: Robolectric's clocks stand still while the main looper waits.
-		for (long quiet = 0, waited = 0; quiet < quietMillis && waited < 20000; quiet += 20, waited += 20) {
-			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				quiet = 0;
-			} else if (appWorking()) {
-				quiet = 0;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 		for (int round = 0; round < 20; round++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			awaitQuiet();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			Intent service = shadowOf(app).getNextStartedService();
 			if (next == null && service == null) {
@@ -209,6 +211,12 @@ public class Device {
 			}
 			if (service != null) {
 				runService(service);
+			}
+		}
+		for (int i = services.size() - 1; i >= 0; i--) {
+			if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
+				out.println("service stopped: " + services.get(i).get().getClass().getSimpleName());
+				services.remove(i).destroy();
 			}
 		}
 		for (int i = activities.size() - 1; i >= 0; i--) {
@@ -225,6 +233,35 @@ public class Device {
 		}
 		report();
 		copy(app.getFilesDir(), store);
+	}
+
+	void awaitQuiet() {
+		shadowOf(Looper.getMainLooper()).idle();
+		// Counted in real sleeps: Robolectric's clocks stand still while the main looper waits.
+		for (long quiet = 0, waited = 0; quiet < quietMillis && waited < 20000; quiet += 20, waited += 20) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				quiet = 0;
+			} else if (appWorking()) {
+				quiet = 0;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	void list(File dir) {
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isDirectory()) {
+				list(files[i]);
+			} else {
+				out.println("file: " + files[i] + " (" + files[i].length() + " bytes)");
+			}
+		}
 	}
 
 	/** Whether a thread of the app's (not the game loop) is running the app's code. */
@@ -261,11 +298,18 @@ public class Device {
 		}
 	}
 
+	/** Starts a service, or hands a running one the new start, as a device does. */
 	void runService(Intent intent) {
+		for (ServiceController<? extends Service> running : services) {
+			if (running.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+				running.withIntent(intent).startCommand(0, ++startId);
+				return;
+			}
+		}
 		try {
 			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			out.println("service: " + type.getSimpleName());
-			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId));
 		} catch (ClassNotFoundException e) {
 			out.println("service: " + intent);
 		}

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.FreePayServer;
 import standin.PayApiServer;
+import standin.PluginServer;
 
 /**
  * The start: launches MID as a device would, with Robolectric as the device, lets the game's
@@ -59,22 +60,21 @@ public class Start {
 	public void session() throws Exception {
 		Device device = new Device(System.out, new File("target/device/files"));
 		String what = System.getProperty("start", "game");
+		String api = PayApiServer.url(PayApiServer.start(0));
+		String host = FreePayServer.host(FreePayServer.start(0));
+		String plugins = PluginServer.configUrl(PluginServer.start(0));
+		System.setProperty("mellario.charge.url", api);
+		System.setProperty("mellario.pay.url", api);
+		System.setProperty("mellario.free.payHost", host);
+		System.setProperty("mellario.free.coinHost", host);
+		System.setProperty("mellario.free.adsHost", host);
+		System.setProperty("mellario.plugin.configUrl", plugins);
+		System.out.println("stand-ins: pay API " + api + ", token payment http://" + host + "/, plugin config " + plugins);
 		if (what.equals("charge")) {
-			String api = PayApiServer.url(PayApiServer.start(0));
-			System.setProperty("mellario.charge.url", api);
-			System.setProperty("mellario.pay.url", api);
-			System.out.println("pay API stand-in: " + api);
 			// The centre asks for landscape; this device is held that way from the start.
 			RuntimeEnvironment.setQualifiers("+land");
 			device.start(EnterChargeCenter.class, chargeIntent(System.getProperty("omit", "")));
 		} else if (what.equals("pay")) {
-			String api = PayApiServer.url(PayApiServer.start(0));
-			System.setProperty("mellario.charge.url", api);
-			String host = FreePayServer.host(FreePayServer.start(0));
-			System.setProperty("mellario.free.payHost", host);
-			System.setProperty("mellario.free.coinHost", host);
-			System.setProperty("mellario.free.adsHost", host);
-			System.out.println("token payment stand-in: http://" + host + "/, pay API stand-in: " + api);
 			device.start(PayExample.class, new Intent());
 		} else {
 			device.start(MID.class, new Intent());
