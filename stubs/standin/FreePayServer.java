@@ -6,7 +6,7 @@
  * gettradestatus; "captcha": the captcha picture of a member. Requests must carry the sekey
  * that PaymentDialogs.buildSignedUrl makes, and every answer is signed as verifySign checks.
  * It answers unpaid: every balance is 0 and no trade ever succeeds.
- * One server runs per JVM (kept in the system properties with its handler).
+ * One server runs per JVM (see Loopback).
  */
 package standin;
 
@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -46,24 +45,14 @@ public class FreePayServer implements HttpHandler {
 	private final Random random = new Random();
 	private int nextTrade = 1;
 
-	public static synchronized HttpServer start(int port) throws IOException {
-		HttpServer server = (HttpServer) System.getProperties().get(KEY);
-		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			FreePayServer handler = new FreePayServer();
-			server.createContext("/", handler);
-			server.start();
-			System.getProperties().put(KEY, server);
-			System.getProperties().put(KEY + ".handler", handler);
-		}
-		return server;
+	/** The server of this JVM on the given port (0: any free one), started when none runs. */
+	public static HttpServer start(int port) throws IOException {
+		return Loopback.start(KEY, port, FreePayServer::new);
 	}
 
-	public static synchronized void stop() {
-		HttpServer server = (HttpServer) System.getProperties().remove(KEY);
-		if (server != null) {
-			server.stop(0);
-		}
+	/** Stops the server of this JVM (the next start makes a new, empty one). */
+	public static void stop() {
+		Loopback.stop(KEY);
 	}
 
 	/** The host:port that PaymentApi's hosts take. */
@@ -88,17 +77,17 @@ public class FreePayServer implements HttpHandler {
 		try {
 			synchronized (this) {
 				if (path.equals("/captcha")) {
-					send(exchange, "image/png", picture(captchas.get(q.get("mid"))));
+					Loopback.send(exchange, 200, "image/png", picture(captchas.get(q.get("mid"))));
 					return;
 				}
 				if (!md5(URLDecoder.decode(signed, "UTF-8") + SALT).equals(q.get("sekey"))) {
-					send(exchange, "application/json", answer(1001).toString().getBytes("UTF-8"));
+					Loopback.send(exchange, 200, "application/json", answer(1001).toString().getBytes("UTF-8"));
 					return;
 				}
-				send(exchange, "application/json", api(exchange, path, q).toString().getBytes("UTF-8"));
+				Loopback.send(exchange, 200, "application/json", api(exchange, path, q).toString().getBytes("UTF-8"));
 			}
 		} catch (Exception e) {
-			send(exchange, "application/json", "{\"code\":1500}".getBytes("UTF-8"));
+			Loopback.send(exchange, 200, "application/json", "{\"code\":1500}".getBytes("UTF-8"));
 		}
 	}
 
@@ -195,12 +184,5 @@ public class FreePayServer implements HttpHandler {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
-		exchange.getResponseBody().write(body);
-		exchange.close();
 	}
 }

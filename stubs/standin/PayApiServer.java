@@ -4,10 +4,8 @@
  * grid, two card grids, one disabled grid, each with a placeholder picture), the card pages,
  * takes card orders and answers their history. It answers unpaid: orders stay open with a
  * pending status, and nothing is ever charged. Requests must carry a valid OAuth 1.0
- * (HMAC-SHA1) signature of a merchant it knows (MERCHANT_ID / MERCHANT_PASSWORD, and the merchant that
- * MainFrameActivity opens the centre with).
- * One server runs per JVM (kept in the system properties with its handler, so every class loader
- * finds it).
+ * (HMAC-SHA1) signature of a merchant it knows (MERCHANT_ID / MERCHANT_PASSWORD, and the one
+ * MainFrameActivity opens the centre with). One server runs per JVM (see Loopback).
  */
 package standin;
 
@@ -21,7 +19,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -54,25 +51,13 @@ public class PayApiServer implements HttpHandler {
 	private int nextId = 1;
 
 	/** The server of this JVM on the given port (0: any free one), started when none runs. */
-	public static synchronized HttpServer start(int port) throws IOException {
-		HttpServer server = (HttpServer) System.getProperties().get(KEY);
-		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			PayApiServer handler = new PayApiServer();
-			server.createContext("/", handler);
-			server.start();
-			System.getProperties().put(KEY, server);
-			System.getProperties().put(KEY + ".handler", handler);
-		}
-		return server;
+	public static HttpServer start(int port) throws IOException {
+		return Loopback.start(KEY, port, PayApiServer::new);
 	}
 
 	/** Stops the server of this JVM (the next start makes a new, empty one). */
-	public static synchronized void stop() {
-		HttpServer server = (HttpServer) System.getProperties().remove(KEY);
-		if (server != null) {
-			server.stop(0);
-		}
+	public static void stop() {
+		Loopback.stop(KEY);
 	}
 
 	public static String url(HttpServer server) {
@@ -84,11 +69,11 @@ public class PayApiServer implements HttpHandler {
 		try {
 			String path = exchange.getRequestURI().getPath().replaceFirst("^/pay-api/", "");
 			if (path.startsWith("images/")) {
-				send(exchange, 200, "image/png", picture(path));
+				Loopback.send(exchange, 200, "image/png", picture(path));
 				return;
 			}
 			if (!signed(exchange)) {
-				send(exchange, 401, "application/json", "{\"error\":\"bad signature\"}".getBytes("UTF-8"));
+				Loopback.send(exchange, 401, "application/json", "{\"error\":\"bad signature\"}".getBytes("UTF-8"));
 				return;
 			}
 			Map<String, String> query = query(exchange.getRequestURI());
@@ -108,13 +93,13 @@ public class PayApiServer implements HttpHandler {
 					answer = list(bySkyId(parts[2], Integer.parseInt(query.get("days")),
 							Integer.parseInt(query.get("startIndex")), Integer.parseInt(query.get("itemsPerPage"))));
 				} else {
-					send(exchange, 404, "application/json", "{}".getBytes("UTF-8"));
+					Loopback.send(exchange, 404, "application/json", "{}".getBytes("UTF-8"));
 					return;
 				}
 			}
-			send(exchange, 200, "application/json", HttpResponseMessage.GSON.toJson(answer).getBytes("UTF-8"));
+			Loopback.send(exchange, 200, "application/json", HttpResponseMessage.GSON.toJson(answer).getBytes("UTF-8"));
 		} catch (RuntimeException e) {
-			send(exchange, 400, "application/json", "{}".getBytes("UTF-8"));
+			Loopback.send(exchange, 400, "application/json", "{}".getBytes("UTF-8"));
 		}
 	}
 
@@ -242,12 +227,5 @@ public class PayApiServer implements HttpHandler {
 			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
 		}
 		return map;
-	}
-
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		exchange.getResponseBody().write(body);
-		exchange.close();
 	}
 }

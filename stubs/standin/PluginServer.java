@@ -3,7 +3,7 @@
  * for the tests and the start. "/config" gives the config PluginDownloader reads (download URL,
  * MD5, signature, least version, download delay) and "/plugin/skymobipay.apk" the plugin file
  * it names. The file is a small archive made here, not a signed APK. One server runs per JVM
- * (kept in the system properties with its handler).
+ * (see Loopback).
  */
 package standin;
 
@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -44,24 +43,14 @@ public class PluginServer implements HttpHandler {
 		config.put("downloadDelay", 0);
 	}
 
-	public static synchronized HttpServer start(int port) throws Exception {
-		HttpServer server = (HttpServer) System.getProperties().get(KEY);
-		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			PluginServer handler = new PluginServer();
-			server.createContext("/", handler);
-			server.start();
-			System.getProperties().put(KEY, server);
-			System.getProperties().put(KEY + ".handler", handler);
-		}
-		return server;
+	/** The server of this JVM on the given port (0: any free one), started when none runs. */
+	public static HttpServer start(int port) throws IOException {
+		return Loopback.start(KEY, port, PluginServer::new);
 	}
 
-	public static synchronized void stop() {
-		HttpServer server = (HttpServer) System.getProperties().remove(KEY);
-		if (server != null) {
-			server.stop(0);
-		}
+	/** Stops the server of this JVM (the next start makes a new, empty one). */
+	public static void stop() {
+		Loopback.stop(KEY);
 	}
 
 	public static String configUrl(HttpServer server) {
@@ -87,8 +76,6 @@ public class PluginServer implements HttpHandler {
 				body = new byte[0];
 			}
 		}
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		exchange.getResponseBody().write(body);
-		exchange.close();
+		Loopback.send(exchange, status, "application/octet-stream", body);
 	}
 }
