@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.mellario.charge.activity.MainMenuActivity;
+import com.mellario.charge.models.GlobalInfo;
 import com.zalrevio.xc.host.Device;
 import com.zalrevio.xc.host.DeviceToast;
 import com.zalrevio.xc.host.PayExample;
@@ -16,6 +18,7 @@ import com.zalrevio.xc.host.PayExample;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.FreePayServer;
+import standin.PayApiServer;
 
 /** The token payment's jobs F1–F5, called as an app calls them (PayExample), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,7 @@ public class FreePaymentTest {
 	@Before
 	public void open() throws Exception {
 		FreePayServer.start(PORT);
+		PayApiServer.start(URI.create(System.getProperty("mellario.charge.url")).getPort());
 		FreePayment.busy = false;
 		device = new Device(new PrintStream(printed, true, "UTF-8"), store.getRoot());
 		device.quietMillis = 100;
@@ -132,6 +137,7 @@ public class FreePaymentTest {
 		assertTrue(printed().contains("dialog: [提示] [支付未完成，未扣款] [确定]"));
 		run("click 确定", "click 指易付");
 		assertTrue(printed().contains("activity: EnterChargeCenter"));
+		assertTrue(GlobalInfo.getActivityBaseFun() instanceof MainMenuActivity);
 		run("key back");
 		assertTrue(printed().contains("dialog: [提示] [等待服务端充值结果通知…] [取消]"));
 		run("click 取消", "click 免费获取令牌");

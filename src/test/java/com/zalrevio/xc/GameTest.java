@@ -410,4 +410,49 @@ public class GameTest {
 		frames(1);
 		assertEquals(-90, NPC.npc_a);
 	}
+
+	/** The nearest faces of the four sides, as SaveMapNum leaves them in map_L. */
+	boolean match(int right, int left, int down, int up) {
+		mc.map.map_L[0] = right;
+		mc.map.map_L[1] = left;
+		mc.map.map_L[2] = down;
+		mc.map.map_L[3] = up;
+		for (int i = 0; i < 4; i++) {
+			mc.map.map_I[i] = 1;
+		}
+		return mc.map.penRight(mc.zm);
+	}
+
+	@Test
+	public void crossMatchingScoresByTheSidesThatMatch() throws Exception {
+		toBoard();
+		JM.game_score = 0;
+		assertTrue(match(3, 3, 3, 3));
+		assertEquals(10, JM.game_score);
+		assertTrue(match(3, 3, 0, 3));
+		assertEquals(15, JM.game_score);
+		assertTrue(match(2, 2, 5, 5));
+		assertEquals(25, JM.game_score);
+		assertTrue(match(0, 4, 0, 4));
+		assertEquals(25, JM.game_score);
+		assertFalse(match(1, 2, 3, 4));
+		assertFalse(match(20, 20, 0, 0));
+		assertFalse(match(0, 0, 0, 0));
+	}
+
+	@Test
+	public void saveKeepsTheBestAndReadsBackWhatItWrote() throws Exception {
+		start();
+		frames(2);
+		Save.s.sortScore(2, 3, 400);
+		Save.s.sortScore(2, 3, 100);
+		Save.s.sortLevel(2, 3, 2);
+		Save.s.sortLevel(2, 3, 1);
+		Save.s.scortCj(14, 1);
+		Save read = new Save();
+		assertEquals(400, read.score[2][3]);
+		assertEquals(2, read.level[2][3]);
+		assertEquals(1, read.cj[14]);
+		assertEquals(0, read.level[0][0]);
+	}
 }
