@@ -282,7 +282,7 @@ public class GameTest {
 		frames(3);
 		DJ item = mc.dm.dj[0];
 		assertTrue(item instanceof DJ4);
-		assertEquals(20, mc.map.mapData[2][0] == 20 ? 20 : mc.map.mapData[2][2]);
+		assertTrue(mc.map.mapData[2][0] == 20 || mc.map.mapData[2][2] == 20);
 		double time = JM.ui_time_sx;
 		run("tap " + item.x + " " + item.y);
 		frames(1);
