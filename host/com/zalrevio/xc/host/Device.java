@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -122,6 +123,14 @@ public class Device {
 			} else {
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			}
+			RoboMenu options = new RoboMenu(top);
+			if (code == KeyEvent.KEYCODE_MENU && top.onCreateOptionsMenu(options)) {
+				StringBuilder items = new StringBuilder("options menu:");
+				for (int i = 0; i < options.size(); i++) {
+					items.append(" [").append(options.getItem(i).getItemId()).append(' ').append(options.getItem(i).getTitle()).append(']');
+				}
+				out.println(items);
 			}
 			break;
 		case "menu":

@@ -369,6 +369,8 @@ public class GameTest {
 	public void g10OptionsMenuBackKeyAndPause() throws Exception {
 		start();
 		frames(2);
+		run("key menu");
+		assertTrue(printed().contains("options menu: [0 帮助] [1 关于] [2 退出]"));
 		run("menu 0", "menu 1");
 		assertTrue(printed().contains("toast: [点击空白处，十字相连相同颜色表情消除]"));
 		assertTrue(printed().contains("toast: [关于]"));
