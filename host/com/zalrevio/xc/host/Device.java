@@ -95,6 +95,13 @@ public class Device {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
 	}
 
+	/** Runs the command lines one after another. */
+	public void run(String... lines) throws Exception {
+		for (String line : lines) {
+			command(line);
+		}
+	}
+
 	/** Runs one command line; false once the session ends. */
 	public boolean command(String line) throws Exception {
 		String[] w = line.trim().split("\\s+");

@@ -62,12 +62,6 @@ public class FreePaymentTest {
 		FreePayServer.start(PORT);
 	}
 
-	void run(String... commands) throws Exception {
-		for (String c : commands) {
-			device.command(c);
-		}
-	}
-
 	String printed() throws Exception {
 		return printed.toString("UTF-8");
 	}
@@ -91,7 +85,7 @@ public class FreePaymentTest {
 		}));
 		device.settle();
 		assertTrue(printed().contains("dialog: [提示] [无效的参数] [确定]"));
-		run("click 确定", "click 支付");
+		device.run("click 确定", "click 支付");
 		assertTrue(printed().contains("activity: MainFrameActivity"));
 		assertEquals(FreePayment.RESULT_FAILURE, FreePayment.pay(app, "u", 100, "金币", null, (c, o) -> {
 		}));
@@ -99,76 +93,76 @@ public class FreePaymentTest {
 
 	@Test
 	public void f2EnoughTokensPayAfterTheCaptchaCheck() throws Exception {
-		run("click 支付", "key back", "click 确定");
+		device.run("click 支付", "key back", "click 确定");
 		assertEquals("支付结果：-2", result());
 		Map<String, Integer> balances = server("balances");
 		synchronized (System.getProperties().get("standin.FreePayServer.handler")) {
 			balances.put(String.valueOf(PaymentDialogs.mid), 500);
 		}
-		run("click 支付");
+		device.run("click 支付");
 		assertTrue(printed().contains("dialog: [令牌快速支付] [您的令牌账户当前余额为：500，需支付100令牌，请输入下图验证码后确认支付。] [看不清] [确定] [取消]"));
-		run("click 取消");
+		device.run("click 取消");
 		assertEquals("支付结果：-2", result());
 
 		String code = this.<Map<String, String>>server("captchas").get(String.valueOf(PaymentDialogs.mid));
-		run("click 支付");
+		device.run("click 支付");
 		device.field = FreePayment.captchaInput;
-		run("type 123", "click 确定");
+		device.run("type 123", "click 确定");
 		assertTrue(printed().contains("toast: [请输入完整验证码]"));
 		String wrong = code.equals("0000") ? "1111" : "0000";
 		FreePayment.captchaInput.setText(wrong);
-		run("click 确定");
+		device.run("click 确定");
 		assertTrue(printed().contains("toast: [验证码错误，请重新输入]"));
 		code = this.<Map<String, String>>server("captchas").get(String.valueOf(PaymentDialogs.mid));
 		FreePayment.captchaInput.setText(code);
-		run("click 确定");
+		device.run("click 确定");
 		assertTrue(printed().contains("dialog: [提示] [令牌支付成功] [确定]"));
-		run("click 确定");
+		device.run("click 确定");
 		assertEquals("支付结果：0", result());
 	}
 
 	@Test
 	public void f3LowBalanceOpensTheChannelsEachAnsweringUnpaid() throws Exception {
-		run("click 支付");
+		device.run("click 支付");
 		assertTrue(device.find("短信") != null && device.find("支付宝") != null && device.find("指易付") != null && device.find("免费获取令牌") != null);
-		run("click 短信");
+		device.run("click 短信");
 		assertTrue(printed().contains("dialog: [短信直付] [短信支付未完成，未扣款]"));
-		run("click 支付宝");
+		device.run("click 支付宝");
 		assertTrue(printed().contains("dialog: [提示] [支付未完成，未扣款] [确定]"));
-		run("click 确定", "click 指易付");
+		device.run("click 确定", "click 指易付");
 		assertTrue(printed().contains("activity: EnterChargeCenter"));
 		assertTrue(GlobalInfo.getActivityBaseFun() instanceof MainMenuActivity);
-		run("key back");
+		device.run("key back");
 		assertTrue(printed().contains("dialog: [提示] [等待服务端充值结果通知…] [取消]"));
-		run("click 取消", "click 免费获取令牌");
+		device.run("click 取消", "click 免费获取令牌");
 		assertTrue(printed().contains("intent: android.intent.action.VIEW http://127.0.0.1:" + PORT + "/wap/adwall?appid="));
-		run("click 返回");
+		device.run("click 返回");
 		assertTrue(printed().contains("dialog: [提示] [退出支付系统？] [确定] [取消]"));
-		run("click 确定");
+		device.run("click 确定");
 		assertEquals("支付结果：-2", result());
 	}
 
 	@Test
 	public void f4QueryReportsWaitingPaidOrFailed() throws Exception {
-		run("click 支付", "click 短信", "click 返回", "click 确定", "click 查询");
+		device.run("click 支付", "click 短信", "click 返回", "click 确定", "click 查询");
 		assertEquals(printed(), "查询结果：-3", result());
 		Map<String, int[]> trades = server("trades");
 		synchronized (System.getProperties().get("standin.FreePayServer.handler")) {
 			trades.get(PaymentApi.tradeId)[1] = 1;
 		}
-		run("click 查询");
+		device.run("click 查询");
 		assertEquals("查询结果：0", result());
 		FreePayServer.stop();
-		run("click 查询");
+		device.run("click 查询");
 		assertEquals("查询结果：-1", result());
 	}
 
 	@Test
 	public void f5NetworkFailureShowsTheDialogAndCallsBackFailed() throws Exception {
 		FreePayServer.stop();
-		run("click 支付");
+		device.run("click 支付");
 		assertTrue(printed().contains("dialog: [提示] [网络获取数据异常，请稍后再试] [确定]"));
-		run("click 确定");
+		device.run("click 确定");
 		assertEquals("支付结果：-1", result());
 		assertFalse(FreePayment.busy);
 	}
@@ -177,7 +171,7 @@ public class FreePaymentTest {
 	public void f5NoMemberIdWithoutNetworkAfterFiveRetries() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		PaymentDialogs.mid = 0;
-		run("click 支付");
+		device.run("click 支付");
 		for (int i = 0; i < 70 && !printed().contains("系统初始化失败"); i++) {
 			Thread.sleep(200);
 			device.settle();

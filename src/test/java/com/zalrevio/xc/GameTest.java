@@ -65,29 +65,27 @@ public class GameTest {
 		screen.step(n);
 	}
 
-	void run(String... commands) throws Exception {
-		for (String c : commands) {
-			device.command(c);
-		}
-	}
-
 	String printed() throws Exception {
 		return printed.toString("UTF-8");
 	}
 
-	/** Menu → normal mode → level 1 → help closed → board. */
-	void toBoard() throws Exception {
+	/** Menu → the mode the swipes pick (normal without any) → level 1 → help closed → board. */
+	void toBoard(String... modeSwipes) throws Exception {
 		start();
 		frames(2);
-		run("tap 150 320");
+		device.run("tap 150 320");
 		frames(1);
-		run("tap 150 180");
+		for (String swipe : modeSwipes) {
+			device.run(swipe);
+			frames(10);
+		}
+		device.run("tap 150 180");
 		frames(1);
-		run("tap 150 80");
+		device.run("tap 150 80");
 		frames(12);
 		assertEquals(55, MC.canvasIndex);
 		frames(20);
-		run("tap 270 100");
+		device.run("tap 270 100");
 		frames(22);
 		assertEquals(20, MC.canvasIndex);
 		frames(2);
@@ -125,24 +123,24 @@ public class GameTest {
 	public void g2MenuTogglesMusicAndSoundShowsHelpAndOpensScreens() throws Exception {
 		start();
 		frames(3);
-		run("tap 30 40", "tap 84 40");
+		device.run("tap 30 40", "tap 84 40");
 		frames(1);
 		assertFalse(mc.mp.isPlaying());
 		assertEquals(1, GameMenu.mount_t[1] % 2);
-		run("tap 30 40", "tap 84 40");
+		device.run("tap 30 40", "tap 84 40");
 		frames(1);
 		assertTrue(mc.mp.isPlaying());
 
-		run("tap 138 40");
+		device.run("tap 138 40");
 		Toast toast = ShadowToast.getLatestToast();
 		assertTrue(((LinearLayout) toast.getView()).getChildAt(0) instanceof ImageView);
 		assertTrue(printed().contains("toast: [点击空白处，十字相连相同颜色表情消除]"));
 
-		run("tap 260 200");
+		device.run("tap 260 200");
 		assertEquals(45, MC.canvasIndex);
-		run("tap 280 440");
+		device.run("tap 280 440");
 		assertEquals(2, MC.canvasIndex);
-		run("tap 150 320");
+		device.run("tap 150 320");
 		assertEquals(3, MC.canvasIndex);
 	}
 
@@ -150,20 +148,20 @@ public class GameTest {
 	public void g3ModeChoiceSwipesCyclesGoesBackAndEnters() throws Exception {
 		start();
 		frames(2);
-		run("tap 150 320");
+		device.run("tap 150 320");
 		frames(1);
-		run("drag 150 300 150 150");
+		device.run("drag 150 300 150 150");
 		frames(10);
 		assertEquals(2, Level.game_moshi);
-		run("drag 150 300 150 150");
+		device.run("drag 150 300 150 150");
 		frames(10);
 		assertEquals(0, Level.game_moshi);
-		run("drag 150 150 150 300");
+		device.run("drag 150 150 150 300");
 		frames(10);
 		assertEquals(2, Level.game_moshi);
-		run("tap 280 440");
+		device.run("tap 280 440");
 		assertEquals(2, MC.canvasIndex);
-		run("tap 150 320", "tap 150 180");
+		device.run("tap 150 320", "tap 150 180");
 		assertEquals(4, MC.canvasIndex);
 	}
 
@@ -171,15 +169,15 @@ public class GameTest {
 	public void g4LevelListKeepsLockedLevelsShutAndLoadsAnOpenOne() throws Exception {
 		start();
 		frames(2);
-		run("tap 150 320", "tap 150 180");
+		device.run("tap 150 320", "tap 150 180");
 		frames(1);
-		run("tap 150 139");
+		device.run("tap 150 139");
 		frames(1);
 		assertEquals(0, mc.levelTwo.Index);
-		run("tap 280 440");
+		device.run("tap 280 440");
 		assertEquals(3, MC.canvasIndex);
-		run("tap 150 180");
-		run("tap 150 80");
+		device.run("tap 150 180");
+		device.run("tap 150 80");
 		assertEquals(1, LevelTwo.game_level);
 		assertEquals(1, mc.levelTwo.Index);
 		frames(10);
@@ -196,7 +194,7 @@ public class GameTest {
 	public void g6CrossMatchVanishesWithLightningAndMissCosts() throws Exception {
 		toBoard();
 		lay(new int[][] { {}, {}, { 1, 0, 1, 0, 3 }, { 0, 0, 0, 0, 2 } });
-		run("tap " + cell(2, 1));
+		device.run("tap " + cell(2, 1));
 		assertTrue(mc.zm.strikes[0] instanceof ZD1);
 		frames(1);
 		assertEquals(10, JM.game_score);
@@ -204,7 +202,7 @@ public class GameTest {
 		assertEquals(0, mc.map.mapData[2][2]);
 
 		double time = JM.ui_time_sx;
-		run("tap " + cell(3, 3));
+		device.run("tap " + cell(3, 3));
 		assertEquals(0, JM.game_score);
 		assertTrue(JM.ui_time_sx < time - 1.9 / JM.game_time);
 		assertTrue(mc.map.mapData[3][3] > 0);
@@ -215,7 +213,7 @@ public class GameTest {
 		toBoard();
 		lay(new int[][] { { 1, 2, 3 } });
 		double time = JM.ui_time_sx;
-		run("tap 30 20");
+		device.run("tap 30 20");
 		assertTrue(JM.ui_time_sx < time - 3.9 / JM.game_time);
 		frames(11);
 		int tiles = 0;
@@ -230,15 +228,8 @@ public class GameTest {
 
 	@Test
 	public void g6DouqiModeDropsRowsToTheDeadLine() throws Exception {
-		start();
-		frames(2);
-		run("tap 150 320", "drag 150 150 150 300");
-		frames(10);
+		toBoard("drag 150 150 150 300");
 		assertEquals(0, Level.game_moshi);
-		run("tap 150 180", "tap 150 80");
-		frames(12);
-		run("tap 270 100");
-		frames(22);
 		int rows = Map.w_num;
 		JM.ui_douqi_sx = 0.999;
 		frames(2);
@@ -252,17 +243,10 @@ public class GameTest {
 
 	@Test
 	public void g6ItemModeDropsItemsThatActWhenTapped() throws Exception {
-		start();
-		frames(2);
-		run("tap 150 320", "drag 150 300 150 150");
-		frames(10);
+		toBoard("drag 150 300 150 150");
 		assertEquals(2, Level.game_moshi);
-		run("tap 150 180", "tap 150 80");
-		frames(12);
-		run("tap 270 100");
-		frames(22);
 		lay(new int[][] { {}, {}, { 1, 0, 1, 0, 3 }, { 0, 0, 0, 0, 2 } });
-		run("tap " + cell(2, 1));
+		device.run("tap " + cell(2, 1));
 		frames(1);
 		// The dice: each vanished face drops an item (1 in 7 in play), and the item is the clock (+time).
 		for (TX t : mc.tm.tx) {
@@ -284,7 +268,7 @@ public class GameTest {
 		assertTrue(item instanceof DJ4);
 		assertTrue(mc.map.mapData[2][0] == 20 || mc.map.mapData[2][2] == 20);
 		double time = JM.ui_time_sx;
-		run("tap " + item.x + " " + item.y);
+		device.run("tap " + item.x + " " + item.y);
 		frames(1);
 		assertEquals(null, mc.dm.dj[0]);
 		assertTrue(JM.ui_time_sx > time + 4.9 / JM.game_time);
@@ -307,13 +291,13 @@ public class GameTest {
 	public void g7ClearedBoardEndsTheStageAndResultSavesStars() throws Exception {
 		toBoard();
 		lay(new int[][] { {}, {}, { 1, 0, 1 } });
-		run("tap " + cell(2, 1));
+		device.run("tap " + cell(2, 1));
 		frames(12);
 		assertEquals(21, MC.canvasIndex);
 		assertEquals(2, NextLevel.Index);
 		JM.ui_time_sx = 0;
 		frames(12);
-		run("tap 150 230");
+		device.run("tap 150 230");
 		frames(12);
 		assertEquals(20, MC.canvasIndex);
 		assertEquals(1, MC.Game_Xing_save);
@@ -323,7 +307,7 @@ public class GameTest {
 		assertEquals(50, MC.canvasIndex);
 		frames(60);
 		assertEquals(JM.game_score, mc.stop.stop_score);
-		run("tap 60 315");
+		device.run("tap 60 315");
 		assertEquals(2, MC.canvasIndex);
 		assertEquals(1, Save.s.level[1][0]);
 		assertEquals(JM.game_score, Save.s.score[1][0]);
@@ -333,12 +317,12 @@ public class GameTest {
 	public void g8AchievementListScrollsAndGoesBack() throws Exception {
 		start();
 		frames(2);
-		run("tap 260 200");
+		device.run("tap 260 200");
 		frames(1);
 		int first = mc.cJiu.button_y[0];
-		run("drag 150 400 150 200");
+		device.run("drag 150 400 150 200");
 		assertTrue(mc.cJiu.button_y[0] < first);
-		run("tap 280 440");
+		device.run("tap 280 440");
 		assertEquals(2, MC.canvasIndex);
 	}
 
@@ -357,9 +341,9 @@ public class GameTest {
 		frames(2);
 		assertEquals(2, Save.s.level[1][0]);
 		assertEquals(321, Save.s.score[1][0]);
-		run("tap 150 320", "tap 150 180");
+		device.run("tap 150 320", "tap 150 180");
 		frames(1);
-		run("tap 150 139");
+		device.run("tap 150 139");
 		assertEquals(2, LevelTwo.game_level);
 		assertEquals(1, mc.levelTwo.level_fi[1][1]);
 		assertEquals(0, mc.levelTwo.level_fi[1][2]);
@@ -369,14 +353,14 @@ public class GameTest {
 	public void g10OptionsMenuBackKeyAndPause() throws Exception {
 		start();
 		frames(2);
-		run("key menu");
+		device.run("key menu");
 		assertTrue(printed().contains("options menu: [0 帮助] [1 关于] [2 退出]"));
-		run("menu 0", "menu 1");
+		device.run("menu 0", "menu 1");
 		assertTrue(printed().contains("toast: [点击空白处，十字相连相同颜色表情消除]"));
 		assertTrue(printed().contains("toast: [关于]"));
-		run("menu 2");
+		device.run("menu 2");
 		assertTrue(printed().contains("dialog: [退出] [确定退出游戏吗？] [取消] [退出]"));
-		run("click 取消", "key back");
+		device.run("click 取消", "key back");
 		assertFalse(mid.isFinishing());
 		assertTrue(printed().lastIndexOf("dialog: [退出]") > printed().indexOf("dialog: [退出]"));
 		// Device would close MID now, and MID.onDestroy ends the process: the button is pressed here.
@@ -389,13 +373,13 @@ public class GameTest {
 	public void g10PauseOnLeavingAndTouchResumes() throws Exception {
 		start();
 		frames(2);
-		run("tap 150 320");
+		device.run("tap 150 320");
 		frames(1);
 		mid.onPause();
 		frames(1);
 		assertEquals(25, MC.canvasIndex);
 		assertFalse(mc.mp.isPlaying());
-		run("tap 10 10");
+		device.run("tap 10 10");
 		assertEquals(3, MC.canvasIndex);
 		assertTrue(mc.mp.isPlaying());
 	}

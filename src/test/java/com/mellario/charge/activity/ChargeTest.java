@@ -70,18 +70,12 @@ public class ChargeTest {
 		device.settle();
 	}
 
-	void run(String... commands) throws Exception {
-		for (String c : commands) {
-			device.command(c);
-		}
-	}
-
 	String printed() throws Exception {
 		return printed.toString("UTF-8");
 	}
 
 	void order(String num, String pwd) throws Exception {
-		run("item 1", "click 请输入17位卡号", "type " + num, "click 请输入18位密码", "type " + pwd, "click 确    定");
+		device.run("item 1", "click 请输入17位卡号", "type " + num, "click 请输入18位密码", "type " + pwd, "click 确    定");
 	}
 
 	/** Orders placed straight through the API, as other devices of the same user would. */
@@ -120,7 +114,7 @@ public class ChargeTest {
 	public void c1BundleMissingAKeyShowsTheErrorAndCloses() throws Exception {
 		open("token_tag", "30001");
 		assertTrue(printed().contains("dialog: [提示] [数据有误，请退出重试] [确    定]"));
-		run("click 确    定");
+		device.run("click 确    定");
 		assertTrue(printed().contains("finished: EnterChargeCenter"));
 	}
 
@@ -136,22 +130,22 @@ public class ChargeTest {
 	@Test
 	public void c2DisabledGridRefusesQueryGridShowsHistoryCardGridAsksForTheCard() throws Exception {
 		open("", "30003");
-		run("item 3");
+		device.run("item 3");
 		assertTrue(printed().contains("dialog: [提示] [对不起，此功能暂时不能使用！] [确    定]"));
-		run("click 确    定", "item 0");
+		device.run("click 确    定", "item 0");
 		assertTrue(GlobalInfo.getActivityBaseFun() instanceof QueryChargeResultActivity);
-		run("key back", "item 1");
+		device.run("key back", "item 1");
 		assertTrue(GlobalInfo.getActivityBaseFun() instanceof InputCardInfoActivity);
 	}
 
 	@Test
 	public void c3CardInputChecksTheFieldsAndSubmitsTheOrder() throws Exception {
 		open("", "30004");
-		run("item 1", "click 确    定");
+		device.run("item 1", "click 确    定");
 		assertTrue(printed().contains("dialog: [提示] [输入的信息不能为空！！] [确    定]"));
-		run("click 确    定", "click 请输入17位卡号", "type 123", "click 请输入18位密码", "type 456", "click 确    定");
+		device.run("click 确    定", "click 请输入17位卡号", "type 123", "click 请输入18位密码", "type 456", "click 确    定");
 		assertTrue(printed().contains("dialog: [提示] [请检查卡号密码长度是否正确！] [确    定]"));
-		run("click 确    定", "click 123", "type 45678901234567", "click 456", "type 789012345678901", "click 确    定");
+		device.run("click 确    定", "click 123", "type 45678901234567", "click 456", "type 789012345678901", "click 确    定");
 		assertTrue(GlobalInfo.getActivityBaseFun() instanceof SubmitSuccessActivity);
 		assertTrue(printed().contains("service: CheckResultBackgroundService"));
 		assertNotNull(GlobalInfo.getCardResult().getSkyChargeId());
@@ -162,9 +156,9 @@ public class ChargeTest {
 		open("", "30005");
 		order("12345678901234567", "123456789012345678");
 		assertTrue(printed().contains("service: CheckResultBackgroundService"));
-		run("click 查看结果");
+		device.run("click 查看结果");
 		assertTrue(printed().contains("dialog: [处理中] [指易付提醒您：充值卡10元正在处理中，请稍后查询] [确    定]"));
-		run("click 确    定", "click 返回游戏");
+		device.run("click 确    定", "click 返回游戏");
 		assertTrue(printed().contains("finished: EnterChargeCenter"));
 	}
 
@@ -174,15 +168,15 @@ public class ChargeTest {
 			apiOrder("30006");
 		}
 		open("", "30006");
-		run("item 0");
+		device.run("item 0");
 		assertTrue(device.find("更多") != null);
-		run("click 更多");
+		device.run("click 更多");
 		assertTrue(device.find("更多") == null);
 		assertEquals(12, count("神州行充值卡: 1234****4567"));
-		run("click 最近30天");
+		device.run("click 最近30天");
 		assertTrue(device.find("更多") != null);
 		open("", "30007");
-		run("item 0");
+		device.run("item 0");
 		assertTrue(device.find("当  天没有充值记录") != null);
 	}
 
@@ -231,12 +225,12 @@ public class ChargeTest {
 	@Test
 	public void c7BackKeyWalksTheScreens() throws Exception {
 		open("", "30009");
-		run("item 1", "key back");
+		device.run("item 1", "key back");
 		assertTrue(GlobalInfo.getActivityBaseFun() instanceof MainMenuActivity);
-		run("item 0", "key back");
+		device.run("item 0", "key back");
 		assertTrue(GlobalInfo.getActivityBaseFun() instanceof MainMenuActivity);
 		assertFalse(printed().contains("finished"));
-		run("key back");
+		device.run("key back");
 		assertTrue(printed().contains("finished: EnterChargeCenter"));
 	}
 
@@ -245,7 +239,7 @@ public class ChargeTest {
 		PayApiServer.stop();
 		open("", "30010");
 		assertTrue(printed().contains("dialog: [提示] [网络超时，请稍后再试…] [确    定]"));
-		run("click 确    定");
+		device.run("click 确    定");
 		assertTrue(printed().contains("finished: EnterChargeCenter"));
 	}
 
