@@ -239,6 +239,7 @@ public class Device {
 			Activity a = activities.get(i).get();
 			if (a.isFinishing()) {
 				out.println("finished: " + a.getClass().getSimpleName());
+				// Kept before destroy too: MID.onDestroy ends the process.
 				copy(app.getFilesDir(), store);
 				ActivityController<? extends Activity> gone = activities.remove(i).pause();
 				if (i == activities.size() && i > 0) {
