@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,7 +51,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 /**
  * What Robolectric lacks as a device: media info for MediaPlayer, a store for the app's private
- * files that outlives the run, the activities and services the app starts, and a finger, keys
+ * files and shared preferences that outlives the run, the activities and services the app starts, and a finger, keys
  * and a screenshot. Commands are read one a line (see README).
  */
 public class Device {
@@ -73,7 +75,18 @@ public class Device {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		copy(store, app.getFilesDir());
+		copy(new File(store, "files"), app.getFilesDir());
+		copy(new File(store, "shared_prefs"), prefs());
+	}
+
+	File prefs() {
+		return new File(app.getDataDir(), "shared_prefs");
+	}
+
+	/** Keeps the app's private files and shared preferences in the store, as a device does. */
+	void keep() {
+		copy(app.getFilesDir(), new File(store, "files"));
+		copy(prefs(), new File(store, "shared_prefs"));
 	}
 
 	/** Opens an activity over the one on top, which pauses and stops as on a device. */
@@ -123,9 +136,12 @@ public class Device {
 			touch(MotionEvent.ACTION_UP, num(w[3]), num(w[4]));
 			break;
 		case "key":
-			int code = w[1].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU;
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing() && code == KeyEvent.KEYCODE_BACK) {
+			int code = w[1].equals("back") ? KeyEvent.KEYCODE_BACK : w[1].equals("del") ? KeyEvent.KEYCODE_DEL : KeyEvent.KEYCODE_MENU;
+			Dialog d = dialog();
+			if (code == KeyEvent.KEYCODE_DEL && field != null) {
+				field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			} else if (d != null && d.isShowing() && code == KeyEvent.KEYCODE_BACK) {
 				d.onBackPressed();
 			} else {
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -142,6 +158,20 @@ public class Device {
 			break;
 		case "menu":
 			shadowOf(top).clickMenuItem(num(w[1]));
+			break;
+		case "tilt":
+			SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+			float[] values = { Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]) };
+			shadowOf(sensors).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), values).build());
+			break;
+		case "home":
+			activities.get(activities.size() - 1).pause().stop();
+			out.println("stopped: " + top.getClass().getSimpleName());
+			break;
+		case "return":
+			activities.get(activities.size() - 1).restart().resume().visible();
+			out.println("resumed: " + top.getClass().getSimpleName());
 			break;
 		case "click":
 			click(line.trim().substring(6));
@@ -187,7 +217,10 @@ public class Device {
 		return !activities.isEmpty();
 	}
 
-	/** Clicks the view showing TEXT (its text or hint): a field takes the focus, a list item is picked. */
+	/**
+	 * Clicks the view showing TEXT (its text or hint), as find: a field takes the focus with the
+	 * cursor at its end, a list item is picked (an open spinner's too), a spinner opens its list.
+	 */
 	public void click(String text) {
 		View v = find(text);
 		if (v == null) {
@@ -195,10 +228,15 @@ public class Device {
 		} else if (v instanceof EditText) {
 			v.requestFocus();
 			field = (EditText) v;
+			field.setSelection(field.length());
 		} else {
 			for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
 				if (c.getParent() instanceof AdapterView) {
 					AdapterView<?> list = (AdapterView<?>) c.getParent();
+					if (list instanceof Spinner) {
+						list.performClick();
+						return;
+					}
 					int position = list.getPositionForView(c);
 					list.performItemClick(c, position, list.getItemIdAtPosition(position));
 					return;
@@ -240,16 +278,16 @@ public class Device {
 			if (a.isFinishing()) {
 				out.println("finished: " + a.getClass().getSimpleName());
 				// Kept before destroy too: MID.onDestroy ends the process.
-				copy(app.getFilesDir(), store);
+				keep();
 				ActivityController<? extends Activity> gone = activities.remove(i).pause();
 				if (i == activities.size() && i > 0) {
-					activities.get(i - 1).restart().resume();
+					activities.get(i - 1).restart().resume().visible();
 				}
 				gone.stop().destroy();
 			}
 		}
 		report();
-		copy(app.getFilesDir(), store);
+		keep();
 	}
 
 	void awaitQuiet() {
@@ -370,7 +408,7 @@ public class Device {
 
 	/** A button showing the text, else any view showing it: in the dialog on top first, then the screen. */
 	public View find(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		View[] roots = d != null && d.isShowing() ? new View[] { d.getWindow().getDecorView(), top().getWindow().getDecorView() }
 				: new View[] { top().getWindow().getDecorView() };
 		for (View root : roots) {
@@ -378,6 +416,17 @@ public class Device {
 			found = found != null ? found : findText(root, text, TextView.class);
 			if (found != null) {
 				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The dialog on top: the last shown that still shows (a later one may already be gone). */
+	static Dialog dialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
 			}
 		}
 		return null;
@@ -436,7 +485,7 @@ public class Device {
 			image = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(image);
 			root.draw(canvas);
-			Dialog d = ShadowDialog.getLatestDialog();
+			Dialog d = dialog();
 			if (d != null && d.isShowing()) {
 				View window = d.getWindow().getDecorView();
 				canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);

@@ -58,23 +58,29 @@ public class Start {
 
 	@Test
 	public void session() throws Exception {
-		Device device = new Device(System.out, new File("target/device/files"));
+		Device device = new Device(System.out, new File("target/device"));
 		String what = System.getProperty("start", "game");
 		String api = PayApiServer.url(PayApiServer.start(0));
 		String host = FreePayServer.host(FreePayServer.start(0));
 		String plugins = PluginServer.configUrl(PluginServer.start(0));
-		System.setProperty("mellario.charge.url", api);
-		System.setProperty("mellario.pay.url", api);
-		System.setProperty("mellario.free.payHost", host);
-		System.setProperty("mellario.free.coinHost", host);
-		System.setProperty("mellario.free.adsHost", host);
-		System.setProperty("mellario.plugin.configUrl", plugins);
-		System.out.println("stand-ins: pay API " + api + ", token payment http://" + host + "/, plugin config " + plugins);
+		// Only the settings not given on the command line point at the stand-ins.
+		String[][] settings = { { "mellario.charge.url", api }, { "mellario.pay.url", api }, { "mellario.free.payHost", host },
+				{ "mellario.free.coinHost", host }, { "mellario.free.adsHost", host }, { "mellario.plugin.configUrl", plugins } };
+		StringBuilder used = new StringBuilder("settings:");
+		for (String[] setting : settings) {
+			if (System.getProperty(setting[0]) == null) {
+				System.setProperty(setting[0], setting[1]);
+			}
+			used.append(' ').append(setting[0]).append('=').append(System.getProperty(setting[0]));
+		}
+		System.out.println(used);
 		if (what.equals("charge")) {
-			// The centre asks for landscape; this device is held that way from the start.
-			RuntimeEnvironment.setQualifiers("+land");
+			// The SDK's screens are laid out for an hdpi 480×800 device; the centre asks for
+			// landscape, and this device is held that way from the start.
+			RuntimeEnvironment.setQualifiers("w533dp-h320dp-land-hdpi");
 			device.start(EnterChargeCenter.class, chargeIntent(System.getProperty("omit", "")));
 		} else if (what.equals("pay")) {
+			RuntimeEnvironment.setQualifiers("w320dp-h533dp-hdpi");
 			device.start(PayExample.class, new Intent());
 		} else {
 			device.start(MID.class, new Intent());

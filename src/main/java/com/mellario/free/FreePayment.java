@@ -220,20 +220,6 @@ public final class FreePayment
 		// A call made while another payment runs is rejected without showing any dialog.
 		if (busy) return RESULT_FAILURE;
 
-		// 判断参数正确性
-		if (price < 0 // 金额要有效
-				|| productName == null || productName.equals("") // 商品要存在
-				|| GameChargCallback == null) // 回调要指定
-		{
-			PaymentDialogs.showDialog(activity, "提示", "无效的参数",
-					"确定", null, null, null, false);
-
-			return RESULT_FAILURE;
-		}
-
-		// busy is set only after validation, so invalid parameters never leave it set.
-		busy = true;
-
 		// 初始化静态属性
 		if (!initialized)
 		{
@@ -254,6 +240,20 @@ public final class FreePayment
 
 			initialized = true;
 		}
+
+		// 判断参数正确性
+		if (price < 0 // 金额要有效
+				|| productName == null || productName.equals("") // 商品要存在
+				|| GameChargCallback == null) // 回调要指定
+		{
+			PaymentDialogs.showDialog(activity, "提示", "无效的参数",
+					"确定", null, null, null, false);
+
+			return RESULT_FAILURE;
+		}
+
+		// busy is set only after validation, so invalid parameters never leave it set.
+		busy = true;
 
 		orderInfo.orderId = username;
 		PaymentDialogs.showWaitDialog(activity, "正在初始化 开放支付系统…", true);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 import android.net.ConnectivityManager;
 
 import com.mellario.charge.activity.MainMenuActivity;
@@ -81,10 +82,16 @@ public class FreePaymentTest {
 
 	@Test
 	public void f1BadParametersAndASecondPayWhileBusyAreRefused() throws Exception {
+		// As the first call of the process: nothing set up yet.
+		Field initialized = FreePayment.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.set(null, false);
+		FreePayment.scale = 0;
 		assertEquals(FreePayment.RESULT_FAILURE, FreePayment.pay(app, "u", 100, "", null, (c, o) -> {
 		}));
 		device.settle();
 		assertTrue(printed().contains("dialog: [提示] [无效的参数] [确定]"));
+		assertTrue(((TextView) device.find("无效的参数")).getTextSize() > 0);
 		device.run("click 确定", "click 支付");
 		assertTrue(printed().contains("activity: MainFrameActivity"));
 		assertEquals(FreePayment.RESULT_FAILURE, FreePayment.pay(app, "u", 100, "金币", null, (c, o) -> {

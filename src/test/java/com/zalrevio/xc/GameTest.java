@@ -328,7 +328,7 @@ public class GameTest {
 
 	@Test
 	public void g9SavedProgressUnlocksLevelsAtTheNextStart() throws Exception {
-		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(store.getRoot(), "savexcgame.dat")))) {
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(store.newFolder("files"), "savexcgame.dat")))) {
 			for (int i = 0; i < 18; i++) {
 				out.writeInt(i == 6 ? 2 : 0);
 				out.writeInt(i == 6 ? 321 : 0);
