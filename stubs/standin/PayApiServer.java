@@ -1,9 +1,11 @@
 /*
  * Stand-in for the pay API server (a billing service that is not part of this project), on a
  * loopback port, for the tests and the start. It serves the recharge centre's main menu (a query
- * grid, two card grids, one disabled grid, each with a placeholder picture), the card pages,
- * takes card orders and answers their history. It answers unpaid: orders stay open with a
- * pending status, and nothing is ever charged. Requests must carry a valid OAuth 1.0
+ * grid, two card grids, one disabled grid, each with a placeholder picture that shows its name),
+ * the card pages,
+ * takes card orders and answers their history. It answers unpaid: it can't charge a card, so
+ * each order stays pending for PROCESSING_MILLIS and is then closed as not credited; nothing is
+ * ever charged. Requests must carry a valid OAuth 1.0
  * (HMAC-SHA1) signature of a merchant it knows (MERCHANT_ID / MERCHANT_PASSWORD, and the one
  * MainFrameActivity opens the centre with). One server runs per JVM (see Loopback).
  */
@@ -15,6 +17,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,9 +49,14 @@ public class PayApiServer implements HttpHandler {
 	}
 	private static final String KEY = "standin.PayApiServer";
 
+	/** The query grid's name, shown on its picture. */
+	private static final String QUERY = "充值记录";
 	/** Card grids: funData → title, card number length, password length, colour of its picture. */
 	private static final Object[][] CARDS = { { 1, "神州行充值卡", 17, 18, 0x2a7fd4 }, { 2, "联通充值卡", 15, 19, 0xd4822a },
 			{ 3, "电信充值卡", 19, 18, 0x808080 } };
+
+	/** How long an order stays pending (shorter than CheckResultBackgroundService's 30 s poll). */
+	public static final long PROCESSING_MILLIS = 10000;
 
 	private final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
 	private int nextId = 1;
@@ -165,6 +176,7 @@ public class PayApiServer implements HttpHandler {
 	private List<Object> byChargeId(String id) {
 		List<Object> found = new ArrayList<Object>();
 		for (Map<String, Object> o : orders) {
+			decide(o);
 			if (o.get("skyChargeId").equals(id)) {
 				found.add(o);
 			}
@@ -176,6 +188,7 @@ public class PayApiServer implements HttpHandler {
 		long since = new Date().getTime() - days * 86400000L;
 		List<Object> found = new ArrayList<Object>();
 		for (Map<String, Object> o : orders) {
+			decide(o);
 			if (o.get("skyid").equals(skyId) && ((Date) o.get("createTime")).getTime() >= since) {
 				found.add(o);
 			}
@@ -183,20 +196,42 @@ public class PayApiServer implements HttpHandler {
 		return found.subList(Math.min(start, found.size()), Math.min(start + count, found.size()));
 	}
 
-	/** A solid square: its colour tells the grids apart. */
+	/** Closes a pending order once its processing time is over: not credited. */
+	private static void decide(Map<String, Object> o) {
+		if (!(Boolean) o.get("closed") && new Date().getTime() - ((Date) o.get("createTime")).getTime() >= PROCESSING_MILLIS) {
+			o.put("closed", true);
+			o.put("status", "充值失败");
+			o.put("statusCode", 3);
+			o.put("remark", "充值卡" + o.get("amount") + "元未能充值，金额未到账");
+		}
+	}
+
+	/** A solid square with the grid's name in white, on two lines when long: its colour and name tell the grids apart. */
 	private static byte[] picture(String path) throws IOException {
 		int rgb = 0x3cb44b;
+		String name = QUERY;
 		for (Object[] card : CARDS) {
 			if (path.contains("card" + card[0])) {
 				rgb = (Integer) card[4];
+				name = (String) card[1];
 			}
 		}
 		BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 60; x++) {
-			for (int y = 0; y < 60; y++) {
-				image.setRGB(x, y, x < 2 || y < 2 || x > 57 || y > 57 ? 0xffffff : rgb);
-			}
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 60, 60);
+		g.setColor(new Color(rgb));
+		g.fillRect(2, 2, 56, 56);
+		g.setColor(Color.WHITE);
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 16));
+		int per = name.length() > 3 ? (name.length() + 1) / 2 : name.length();
+		int lines = (name.length() + per - 1) / per;
+		for (int i = 0; i < lines; i++) {
+			String line = name.substring(i * per, Math.min(name.length(), i * per + per));
+			g.drawString(line, (60 - g.getFontMetrics().stringWidth(line)) / 2, 30 - lines * 9 + i * 18 + 14);
 		}
+		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();

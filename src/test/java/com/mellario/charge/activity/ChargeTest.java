@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -92,19 +93,24 @@ public class ChargeTest {
 	}
 
 	/** Test-only: the stand-in never pays, so the test closes the order itself as paid. */
-	@SuppressWarnings("unchecked")
 	static void markPaid(String skyChargeId) throws Exception {
+		update(skyChargeId, "closed", true, "success", true, "status", "充值成功", "statusCode", 4, "realAmount", 5000);
+	}
+
+	/** Test-only: dates the order back by the stand-in's processing time, as if that time had passed. */
+	static void processed(String skyChargeId) throws Exception {
+		update(skyChargeId, "createTime", new Date(System.currentTimeMillis() - PayApiServer.PROCESSING_MILLIS));
+	}
+
+	@SuppressWarnings("unchecked")
+	static void update(String skyChargeId, Object... keysAndValues) throws Exception {
 		Object handler = System.getProperties().get("standin.PayApiServer.handler");
 		Field field = handler.getClass().getDeclaredField("orders");
 		field.setAccessible(true);
 		synchronized (handler) {
 			for (Map<String, Object> o : (List<Map<String, Object>>) field.get(handler)) {
-				if (o.get("skyChargeId").equals(skyChargeId)) {
-					o.put("closed", true);
-					o.put("success", true);
-					o.put("status", "充值成功");
-					o.put("statusCode", 4);
-					o.put("realAmount", 5000);
+				for (int i = 0; i < keysAndValues.length && o.get("skyChargeId").equals(skyChargeId); i += 2) {
+					o.put((String) keysAndValues[i], keysAndValues[i + 1]);
 				}
 			}
 		}
@@ -205,13 +211,14 @@ public class ChargeTest {
 		assertTrue(printed().contains("使用神州行充值卡充值。充值成功50.0元]"));
 
 		CardResult second = apiOrder("30008");
-		markPaid(second.getSkyChargeId());
+		processed(second.getSkyChargeId());
 		CheckResultBackgroundService service = Robolectric.buildService(CheckResultBackgroundService.class,
 				new Intent().putExtra("sky_charge_id_type", second.getSkyChargeId())).create().get();
 		device.top().sendBroadcast(new Intent(CheckResultBackgroundService.CLOSE_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		service.onStartCommand(new Intent().putExtra("sky_charge_id_type", second.getSkyChargeId()), 0, 2);
 		waitFor("notification: 充值结果: 您于");
+		assertTrue(printed().contains("使用神州行充值卡充值。充值失败\n"));
 	}
 
 	void waitFor(String text) throws Exception {
