@@ -2,12 +2,11 @@
  * Stand-in for the pay API server (a billing service that is not part of this project), on a
  * loopback port, for the tests and the start. It serves the recharge centre's main menu (a query
  * grid, two card grids, one disabled grid, each with a placeholder picture that shows its name),
- * the card pages,
- * takes card orders and answers their history. It answers unpaid: it can't charge a card, so
- * each order stays pending for PROCESSING_MILLIS and is then closed as not credited; nothing is
- * ever charged. Requests must carry a valid OAuth 1.0
- * (HMAC-SHA1) signature of a merchant it knows (MERCHANT_ID / MERCHANT_PASSWORD, and the one
- * MainFrameActivity opens the centre with). One server runs per JVM (see Loopback).
+ * the card pages, takes card orders and answers their history. It answers unpaid: it can't charge
+ * a card, so each order stays pending for PROCESSING_MILLIS and is then closed as not credited;
+ * nothing is ever charged. Requests must carry a valid OAuth 1.0 (HMAC-SHA1) signature of a
+ * merchant it knows (MERCHANT_ID / MERCHANT_PASSWORD, and the one MainFrameActivity opens the
+ * centre with). One server runs per JVM (see Loopback).
  */
 package standin;
 

@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowSensor;
 
 /**
  * What Robolectric lacks as a device: media info for MediaPlayer, a store for the app's private
- * files and shared preferences that outlives the run, the activities and services the app starts, and a finger, keys
- * and a screenshot. Commands are read one a line (see README).
+ * files and shared preferences that outlives the run, the activities and services the app starts,
+ * and a finger, keys and a screenshot. Commands are read one a line (see README).
  */
 public class Device {
 	final Application app = RuntimeEnvironment.getApplication();
@@ -141,7 +141,7 @@ public class Device {
 			if (code == KeyEvent.KEYCODE_DEL && field != null) {
 				field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 				field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-			} else if (d != null && d.isShowing() && code == KeyEvent.KEYCODE_BACK) {
+			} else if (d != null && code == KeyEvent.KEYCODE_BACK) {
 				d.onBackPressed();
 			} else {
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -409,7 +409,7 @@ public class Device {
 	/** A button showing the text, else any view showing it: in the dialog on top first, then the screen. */
 	public View find(String text) {
 		Dialog d = dialog();
-		View[] roots = d != null && d.isShowing() ? new View[] { d.getWindow().getDecorView(), top().getWindow().getDecorView() }
+		View[] roots = d != null ? new View[] { d.getWindow().getDecorView(), top().getWindow().getDecorView() }
 				: new View[] { top().getWindow().getDecorView() };
 		for (View root : roots) {
 			View found = findText(root, text, Button.class);
@@ -486,7 +486,7 @@ public class Device {
 			Canvas canvas = new Canvas(image);
 			root.draw(canvas);
 			Dialog d = dialog();
-			if (d != null && d.isShowing()) {
+			if (d != null) {
 				View window = d.getWindow().getDecorView();
 				canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
 				window.draw(canvas);

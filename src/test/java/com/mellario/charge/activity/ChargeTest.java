@@ -109,8 +109,10 @@ public class ChargeTest {
 		field.setAccessible(true);
 		synchronized (handler) {
 			for (Map<String, Object> o : (List<Map<String, Object>>) field.get(handler)) {
-				for (int i = 0; i < keysAndValues.length && o.get("skyChargeId").equals(skyChargeId); i += 2) {
-					o.put((String) keysAndValues[i], keysAndValues[i + 1]);
+				if (o.get("skyChargeId").equals(skyChargeId)) {
+					for (int i = 0; i < keysAndValues.length; i += 2) {
+						o.put((String) keysAndValues[i], keysAndValues[i + 1]);
+					}
 				}
 			}
 		}
