@@ -106,7 +106,7 @@ public final class Md5Sign {
 		StringBuilder signStr = new StringBuilder();
 		signStr.append(buildQueryString(params))
 				.append("&save=")
-				.append("YOUR_SIGN_SECRET");
+				.append(System.getProperty("mellario.sign.secret", "YOUR_SIGN_SECRET"));
 
 		return md5HexString(signStr.toString());
 	}

@@ -98,11 +98,11 @@ public class ChenJiu {
 			if((button_y[button_y.length - 2] + scrollY)/80<16){
 			paint.setColor(Color.YELLOW);
 			paint.setTextSize(16);
-			g.drawText(str_cj[16 - button_y[button_y.length - 1] / 80][0], 110f, 180f,
+			g.drawText(str_cj[16 - (button_y[button_y.length - 2] + scrollY) / 80][0], 110f, 180f,
 					paint);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(13);
-			g.drawText(str_cj[16 - button_y[button_y.length - 1] / 80][1], 110f, 210f,
+			g.drawText(str_cj[16 - (button_y[button_y.length - 2] + scrollY) / 80][1], 110f, 210f,
 					paint);
 			}
 		}
@@ -155,6 +155,11 @@ public class ChenJiu {
 		}
 	}
 	public void upData() {
+		// Rows already on the 80 px grid (a tap without a drag) take no snap step.
+		if (button_y[button_y.length - 1] % 80 == 0) {
+			duiqi_vy = 0;
+			tiaozhenData = false;
+		}
 		if (tiaozhenData) {
 			for (int i = 0; i < button_y.length; i++) {
 				// The snap moves 1 px per frame toward the nearest multiple of 80: down when the
@@ -174,7 +179,7 @@ public class ChenJiu {
 		// passing above it.
 		if (button_y[0] + scrollY > 230 - im_cj_close.getHeight()) {
 			for (int i = 0; i < button_y.length; i++) {
-				button_y[i] = 230 - im_cj_close.getHeight() + i * 80;
+				button_y[i] = 230 - im_cj_close.getHeight() - scrollY + i * 80;
 			}
 		}
 		if (button_y[button_y.length - 1] + scrollY < 150

@@ -38,6 +38,7 @@ public class Help {
 		for(int i = 0; i < 2; i++){
 			  if(!im_help[i].isRecycled()) im_help[i].recycle();
 			  }
+		if(!im_help_exit.isRecycled()) im_help_exit.recycle();
 	}
 
 	public void onDraw(Canvas g, Paint p) {

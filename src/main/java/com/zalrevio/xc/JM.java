@@ -187,8 +187,7 @@ public class JM {
 			} else if (replay_t == 10) {
 				game_map_null = false;
 				// shuffle the remaining tiles back onto the map
-				for (int i = 0; i < m.replay.length-1; i++) {
-					rep_sum--;
+				for (int i = 0; i < m.replay.length; i++) {
 					// nextInt() % rep_sum has magnitude below rep_sum, so abs gives an index in
 					// 0..rep_sum-1. Taken entries are removed by shifting the tail left, so none
 					// is placed twice.
@@ -199,6 +198,7 @@ public class JM {
 					for (int j = rep_num; j < rep_sum-1; j++) {
 						m.replay[j] = m.replay[j + 1];
 					}
+					rep_sum--;
 				}	
 						m.replayMap(n);
 	
@@ -243,13 +243,18 @@ public class JM {
 					cjData = true;}	
 				// Rows are indexed with the length of mode 0, and index 5 is used below, so each
 				// mode row needs at least 6 entries.
+				int threeStarLevels = 0;
 				for (int i = 0; i < Save.s.level[0].length; i++) {
 					if (Save.s.level[Level.game_moshi][i] >= 3&&Save.s.cj[THREEXINGYS] == 0) {
 						Save.s.scortCj(THREEXINGYS, 1);
 						cj_str_num = THREEXINGYS;
 						cjData = true;}	
 					if (Save.s.level[0][i] >= 3&&
-							Save.s.level[1][i] >= 3&&Save.s.level[2][i] >= 3&&Save.s.cj[JINTHREEXIN] == 0) {
+							Save.s.level[1][i] >= 3&&Save.s.level[2][i] >= 3) {
+						threeStarLevels++;
+					}
+					// 金三星 needs three stars in every level of every mode.
+					if (threeStarLevels == Save.s.level[0].length&&Save.s.cj[JINTHREEXIN] == 0) {
 						Save.s.scortCj(JINTHREEXIN, 1);
 						cj_str_num = JINTHREEXIN;
 						cjData = true;}	

@@ -292,7 +292,7 @@ public class Level {
 				}
 				// Tapping the middle slot, which holds the selected panel once a shift ends, arms
 				// entry.
-				if (tx > moshi_x[0] && ty > moshiY[1] && tx < moshi_y[0]
+				if (tx > moshi_x[0] && ty > moshiY[1] && tx < moshi_x[0]
 						+ im_moshi[0].getWidth() && ty < moshiY[1]
 						+ im_moshi[0].getHeight()) {
 					enter_index4 = 1;
@@ -314,7 +314,7 @@ public class Level {
 				}
 			}
 			penBack = 0;
-			if (tx > moshi_x[0] && ty > moshiY[1] && tx < moshi_y[0]
+			if (tx > moshi_x[0] && ty > moshiY[1] && tx < moshi_x[0]
 					+ im_moshi[0].getWidth() && ty < moshiY[1]
 					+ im_moshi[0].getHeight()) {
 				if (enter_index4 == 1) {

@@ -3,6 +3,7 @@ package com.zalrevio.xc;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.Gravity;
@@ -117,6 +118,16 @@ public class MID extends Activity {
 		// Switches the game to pause screen 25. MC's loop then pauses the music, and a touch
 		// returns to the saved screen.
 		MC.canvasIndex = 25;
+		// The accelerometer is released in the background and taken again on resume.
+		MC mc = (MC) relativelayout.getChildAt(0);
+		mc.sm.unregisterListener(mc.mySensorListener);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MC mc = (MC) relativelayout.getChildAt(0);
+		mc.sm.registerListener(mc.mySensorListener, mc.sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	@Override

@@ -74,11 +74,9 @@ public class Save {
 	}
 
 	public void read() {
-		try {
-
-			// If the file is missing or short, the exception is only printed and the values not
-			// yet read stay 0.
-			FileInputStream fis = MC.context.openFileInput("savexcgame.dat");
+		// If the file is missing or short, the exception is only printed and the values not yet
+		// read stay 0; the file is closed either way.
+		try (FileInputStream fis = MC.context.openFileInput("savexcgame.dat")) {
 			DataInputStream dis = new DataInputStream(fis);
 
 			for (int i = 0; i < level.length; i++) {

@@ -67,7 +67,8 @@ public class Stop {
 					im_xing[i].recycle();
 			}
 		}
-
+		if(!im_score_num.isRecycled())
+			im_score_num.recycle();
 	}
 	public void onDraw(Canvas g,Paint paint) {
 		// Alpha falls as the halo grows: scale 0.8 gives 255, 1.15 gives 127, 1.5 gives 0.

@@ -53,6 +53,7 @@ public class Tools {
 			matrix.postScale(-1, 1);
 			// Subtracting iy puts source row iy at target row y.
 			matrix.postTranslate(x+ix+w, y-iy);
+			canvas.save();
 			canvas.clipRect(x,y,x+w,y+h);
 			canvas.drawBitmap(bitmap, matrix, paint);  
 			canvas.restore();

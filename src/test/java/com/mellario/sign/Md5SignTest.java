@@ -28,6 +28,13 @@ public class Md5SignTest {
 		String sign = Md5Sign.signParams(params);
 		assertTrue(Md5Sign.verifySign("a=1&b=2&save=YOUR_SIGN_SECRET", sign));
 		assertFalse(Md5Sign.verifySign("a=1&b=3&save=YOUR_SIGN_SECRET", sign));
+
+		System.setProperty("mellario.sign.secret", "merchant-secret");
+		try {
+			assertTrue(Md5Sign.verifySign("a=1&b=2&save=merchant-secret", Md5Sign.signParams(params)));
+		} finally {
+			System.clearProperty("mellario.sign.secret");
+		}
 	}
 
 	@Test

@@ -159,6 +159,9 @@ public class GameTest {
 		device.run("drag 150 150 150 300");
 		frames(10);
 		assertEquals(2, Level.game_moshi);
+		// Right of the middle panel (x 40..280), after the panels moved: no entry.
+		device.run("tap 300 180");
+		assertEquals(3, MC.canvasIndex);
 		device.run("tap 280 440");
 		assertEquals(2, MC.canvasIndex);
 		device.run("tap 150 320", "tap 150 180");
@@ -169,7 +172,9 @@ public class GameTest {
 	public void g4LevelListKeepsLockedLevelsShutAndLoadsAnOpenOne() throws Exception {
 		start();
 		frames(2);
-		device.run("tap 150 320", "tap 150 180");
+		// The right part of the middle panel enters too.
+		device.run("tap 150 320", "tap 265 180");
+		assertEquals(4, MC.canvasIndex);
 		frames(1);
 		device.run("tap 150 139");
 		frames(1);

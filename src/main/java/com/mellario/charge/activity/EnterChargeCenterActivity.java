@@ -96,6 +96,10 @@ public class EnterChargeCenterActivity extends ActivityBaseFun {
 	@Override
 	public void onDestroy() {
 		MyLogger.info(CLASS_NAME + "enter onDestroy");
+		// A waiting dialog still up unregisters the receiver when it is dismissed.
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -221,7 +225,12 @@ public class EnterChargeCenterActivity extends ActivityBaseFun {
 		mbroadcastReceiver = new MyBroadcastReceiver();
 		final IntentFilter intentFilter = new IntentFilter(MAIN_INFO_ACTION);
 
-		mActivity.registerReceiver(mbroadcastReceiver, intentFilter);/*
+		// Not exported (the flag exists from API 33): only this app's broadcasts reach the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mbroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mbroadcastReceiver, intentFilter);
+		}/*
 																 * 注册一个广播接收者
 																 */
 		MyLogger.info(CLASS_NAME + " registerReceiver");

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -275,10 +276,14 @@ public class MainMenuActivity extends ActivityBaseFun {
 					haveSetBmpSrc = true;
 				} else {
 					// A cached file that exists but does not decode is deleted. checkUpdatePic
-					// then sees it as missing and downloads it again.
+					// then sees it as missing and downloads it again, started here when no
+					// download is running.
 					MyLogger.error(CLASS_NAME+"delete bmpfile:" + bitMapName);
 					File bmpFile = mWriteSDCard.getSdCardFile(RES_SAVE_PATH+bitMapName);
 					bmpFile.delete();
+					if (mAsyncTask == null || mAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+						checkUpdatePic();
+					}
 				}
 			}
 
@@ -352,7 +357,12 @@ public class MainMenuActivity extends ActivityBaseFun {
 				// dismiss listener, so every outcome must dismiss that dialog.
 				mbroadcastReceiver = new MyBroadcastReceiver();
 				IntentFilter intentFilter = new IntentFilter(GRID_INFO_ACTION);
-				mActivity.registerReceiver(mbroadcastReceiver, intentFilter);
+				// Not exported (the flag exists from API 33): only this app's broadcasts reach the receiver.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					mActivity.registerReceiver(mbroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					mActivity.registerReceiver(mbroadcastReceiver, intentFilter);
+				}
 				MyLogger.info( CLASS_NAME + " registerReceiver");
 				
 				createWaitingDialog(); // 创建等待提示框

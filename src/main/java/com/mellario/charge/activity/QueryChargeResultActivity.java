@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -216,7 +217,12 @@ public class QueryChargeResultActivity extends ActivityBaseFun {
 	private void requestHistory(int index){
 		mbroadcastReceiver = new MyBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(HISTORY_INFO_ACTION);
-		mActivity.registerReceiver(mbroadcastReceiver, intentFilter);
+		// Not exported (the flag exists from API 33): only this app's broadcasts reach the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mbroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mbroadcastReceiver, intentFilter);
+		}
 		
 		createWaitingDialog();
 

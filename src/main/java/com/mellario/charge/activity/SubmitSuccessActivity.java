@@ -10,6 +10,7 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -264,7 +265,12 @@ public class SubmitSuccessActivity extends ActivityBaseFun
 		{
 			mbroadcastReceiver = new MyBroadcastReceiver();
 			IntentFilter intentFilter = new IntentFilter(CHECK_CHARGE_RESULT_ACTION);
-			mActivity.registerReceiver(mbroadcastReceiver, intentFilter);
+			// Not exported (the flag exists from API 33): only this app's broadcasts reach the receiver.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				mActivity.registerReceiver(mbroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mActivity.registerReceiver(mbroadcastReceiver, intentFilter);
+			}
 
 			createWaitingDialog();
 

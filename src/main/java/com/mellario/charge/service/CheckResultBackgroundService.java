@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -64,7 +65,12 @@ public class CheckResultBackgroundService extends Service {
 			intentFilter.addAction(CLOSE_ACTION);
 			intentFilter.addAction(NOTIFY_CHARGE_RESULT_ACTION);
 			
-			registerReceiver(mbroadcastReceiver, intentFilter);
+			// Not exported (the flag exists from API 33): only this app's broadcasts reach the receiver.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mbroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mbroadcastReceiver, intentFilter);
+			}
 			requestDataService = new RequestDataService();
 		}
 	}

@@ -175,7 +175,8 @@ public class OpensocialNetService {
 		mServiceHandler.sendMessage(msg);
 	}
 	
-	public int startService(Intent intent) {
+	// Synchronized with the worker's count-down below, so a start never lands on a looper that quits.
+	public synchronized int startService(Intent intent) {
 		if(requestCount == 0){
 			onCreate();
 			MyLogger.info(CLASS_NAME+"onCreate requestCount = " + requestCount);
@@ -200,9 +201,11 @@ public class OpensocialNetService {
 		@Override
 		public void handleMessage(Message msg) {
 			onHandleIntent((Intent) msg.obj);
-			requestCount--;
-			if(requestCount == 0){
-				onDestroy();
+			synchronized (OpensocialNetService.this) {
+				requestCount--;
+				if(requestCount == 0){
+					onDestroy();
+				}
 			}
 		}
 	}

@@ -79,6 +79,6 @@ public class RequestDataService {
 	}
 	
 	public String getApkUpdateUrl(){
-		return System.getProperty("mellario.charge.apkUrl", "http://172.16.10.66:8080/pay-ospi/static/files/charge.apk");
+		return System.getProperty("mellario.charge.apkUrl", "https://172.16.10.66:8080/pay-ospi/static/files/charge.apk");
 	}
 }

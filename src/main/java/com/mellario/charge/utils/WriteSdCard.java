@@ -149,7 +149,8 @@ public class WriteSdCard {
                 file.delete();
             } else if (file.isDirectory()) {
                 String[] fileList = file.list();
-                for (int i = 0; i < fileList.length; i++) {
+                // list() is null when the directory can't be read: only the delete below is tried.
+                for (int i = 0; fileList != null && i < fileList.length; i++) {
                     File delfile = new File(delpath + File.separator + fileList[i]);
                     if (!delfile.isDirectory()) {
                         delfile.delete();
@@ -237,6 +238,14 @@ public class WriteSdCard {
                     }
                 } catch (Exception e) {
                     MyLogger.error(CLASS_NAME + "unZipFile failed!!!", e);
+                    // The failed entry's file is closed here: the next entry replaces out.
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException closeFailed) {
+                        MyLogger.error(CLASS_NAME + "file close failed!!!", closeFailed);
+                    }
                 }
             }
         } catch (Exception e) {

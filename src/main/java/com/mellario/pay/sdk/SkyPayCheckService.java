@@ -238,7 +238,8 @@ public class SkyPayCheckService extends Service
     public void onStart(Intent intent, int startId)
     {
         super.onStart(intent, startId);
-        if (running == 0) {
+        // loader is null when onCreate found the check disabled and stopped the service.
+        if (running == 0 && loader != null) {
             int pluginStatus = PluginStatus.getStatus(getApplicationContext());
             if (pluginStatus == 6) {
                 stopSelf();

@@ -10,7 +10,7 @@ public class SkyPayLogger {
 	}
 	
 	public static void warn(String msg){
-		Log.i("log.w", msg);
+		Log.w("log.w", msg);
 	}
 	
 	public static void error(String msg){

@@ -75,6 +75,6 @@ public class RequestDataService {
 	}
 	
 	public String getApkUpdateUrl(){
-		return System.getProperty("mellario.pay.apkUrl", "http://203.0.113.66:8080/pay-ospi/static/files/charge.apk");
+		return System.getProperty("mellario.pay.apkUrl", "https://203.0.113.66:8080/pay-ospi/static/files/charge.apk");
 	}
 }

@@ -3,9 +3,11 @@ package com.mellario.pay.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.mellario.free.MainFrameActivity;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.FreePayServer;
 import standin.PluginServer;
@@ -126,6 +129,15 @@ public class PluginTest {
 		device.command("broadcast android.net.conn.CONNECTIVITY_CHANGE");
 		assertFalse(plugin().exists());
 		assertEquals(6, PluginStatus.getStatus(app));
+	}
+
+	@Test
+	public void serviceStartedWithoutANetworkStopsWithoutChecking() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.startService(new Intent(app, SkyPayCheckService.class));
+		device.settle();
+		assertTrue(printed.toString("UTF-8").contains("service stopped: SkyPayCheckService"));
+		assertEquals(0, ShadowLog.getLogsForTag("log.e").size());
 	}
 
 	@Test
