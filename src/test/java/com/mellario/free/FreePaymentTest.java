@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.FreePayServer;
 import standin.PayApiServer;
 
-/** The token payment's jobs F1–F5, called as an app calls them (PayExample), against the stand-in. */
+/** The token payment, called as an app calls it (PayExample), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { DeviceToast.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +81,7 @@ public class FreePaymentTest {
 	}
 
 	@Test
-	public void f1BadParametersAndASecondPayWhileBusyAreRefused() throws Exception {
+	public void badParametersAndASecondPayWhileBusyAreRefused() throws Exception {
 		// As the first call of the process: nothing set up yet.
 		Field initialized = FreePayment.class.getDeclaredField("initialized");
 		initialized.setAccessible(true);
@@ -99,7 +99,7 @@ public class FreePaymentTest {
 	}
 
 	@Test
-	public void f2EnoughTokensPayAfterTheCaptchaCheck() throws Exception {
+	public void enoughTokensPayAfterTheCaptchaCheck() throws Exception {
 		device.run("click 支付", "key back", "click 确定");
 		assertEquals("支付结果：-2", result());
 		Map<String, Integer> balances = server("balances");
@@ -129,7 +129,7 @@ public class FreePaymentTest {
 	}
 
 	@Test
-	public void f3LowBalanceOpensTheChannelsEachAnsweringUnpaid() throws Exception {
+	public void lowBalanceOpensTheChannelsEachAnsweringUnpaid() throws Exception {
 		device.run("click 支付");
 		assertTrue(device.find("短信") != null && device.find("支付宝") != null && device.find("指易付") != null && device.find("免费获取令牌") != null);
 		device.run("click 短信");
@@ -150,7 +150,7 @@ public class FreePaymentTest {
 	}
 
 	@Test
-	public void f4QueryReportsWaitingPaidOrFailed() throws Exception {
+	public void queryReportsWaitingPaidOrFailed() throws Exception {
 		device.run("click 支付", "click 短信", "click 返回", "click 确定", "click 查询");
 		assertEquals(printed(), "查询结果：-3", result());
 		Map<String, int[]> trades = server("trades");
@@ -165,7 +165,7 @@ public class FreePaymentTest {
 	}
 
 	@Test
-	public void f5NetworkFailureShowsTheDialogAndCallsBackFailed() throws Exception {
+	public void networkFailureShowsTheDialogAndCallsBackFailed() throws Exception {
 		FreePayServer.stop();
 		device.run("click 支付");
 		assertTrue(printed().contains("dialog: [提示] [网络获取数据异常，请稍后再试] [确定]"));
@@ -175,7 +175,7 @@ public class FreePaymentTest {
 	}
 
 	@Test
-	public void f5NoMemberIdWithoutNetworkAfterFiveRetries() throws Exception {
+	public void noMemberIdWithoutNetworkAfterFiveRetries() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		PaymentDialogs.mid = 0;
 		device.run("click 支付");

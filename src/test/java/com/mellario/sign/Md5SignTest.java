@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** L1: the public signing helpers. */
+/** The public signing helpers. */
 public class Md5SignTest {
 
 	@Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game's jobs G1–G11, played through MID and MC's own thread, one frame at a time. */
+/** The game, played through MID and MC's own thread, one frame at a time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { GameSurface.class, DeviceToast.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,7 +110,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g1StartShowsLogoThenMenuWithMusicAndAdAbove() throws Exception {
+	public void startShowsLogoThenMenuWithMusicAndAdAbove() throws Exception {
 		start();
 		assertEquals(1, MC.canvasIndex);
 		assertTrue(mid.relativelayout.getChildAt(1) instanceof AdView);
@@ -120,7 +120,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g2MenuTogglesMusicAndSoundShowsHelpAndOpensScreens() throws Exception {
+	public void menuTogglesMusicAndSoundShowsHelpAndOpensScreens() throws Exception {
 		start();
 		frames(3);
 		device.run("tap 30 40", "tap 84 40");
@@ -145,7 +145,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g3ModeChoiceSwipesCyclesGoesBackAndEnters() throws Exception {
+	public void modeChoiceSwipesCyclesGoesBackAndEnters() throws Exception {
 		start();
 		frames(2);
 		device.run("tap 150 320");
@@ -169,7 +169,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g4LevelListKeepsLockedLevelsShutAndLoadsAnOpenOne() throws Exception {
+	public void levelListKeepsLockedLevelsShutAndLoadsAnOpenOne() throws Exception {
 		start();
 		frames(2);
 		// The right part of the middle panel enters too.
@@ -190,13 +190,13 @@ public class GameTest {
 	}
 
 	@Test
-	public void g5HelpClosesByItsExitButtonOnly() throws Exception {
+	public void helpClosesByItsExitButtonOnly() throws Exception {
 		toBoard();
 		assertEquals(1, MC.help_t);
 	}
 
 	@Test
-	public void g6CrossMatchVanishesWithLightningAndMissCosts() throws Exception {
+	public void crossMatchVanishesWithLightningAndMissCosts() throws Exception {
 		toBoard();
 		lay(new int[][] { {}, {}, { 1, 0, 1, 0, 3 }, { 0, 0, 0, 0, 2 } });
 		device.run("tap " + cell(2, 1));
@@ -214,7 +214,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g6RefreshReshufflesAtATimeCost() throws Exception {
+	public void refreshReshufflesAtATimeCost() throws Exception {
 		toBoard();
 		lay(new int[][] { { 1, 2, 3 } });
 		double time = JM.ui_time_sx;
@@ -232,7 +232,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g6DouqiModeDropsRowsToTheDeadLine() throws Exception {
+	public void douqiModeDropsRowsToTheDeadLine() throws Exception {
 		toBoard("drag 150 150 150 300");
 		assertEquals(0, Level.game_moshi);
 		int rows = Map.w_num;
@@ -247,7 +247,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g6ItemModeDropsItemsThatActWhenTapped() throws Exception {
+	public void itemModeDropsItemsThatActWhenTapped() throws Exception {
 		toBoard("drag 150 300 150 150");
 		assertEquals(2, Level.game_moshi);
 		lay(new int[][] { {}, {}, { 1, 0, 1, 0, 3 }, { 0, 0, 0, 0, 2 } });
@@ -280,7 +280,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g6AchievementBannerAndLowTimeVibration() throws Exception {
+	public void achievementBannerAndLowTimeVibration() throws Exception {
 		toBoard();
 		JM.game_score = 101;
 		frames(1);
@@ -293,7 +293,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g7ClearedBoardEndsTheStageAndResultSavesStars() throws Exception {
+	public void clearedBoardEndsTheStageAndResultSavesStars() throws Exception {
 		toBoard();
 		lay(new int[][] { {}, {}, { 1, 0, 1 } });
 		device.run("tap " + cell(2, 1));
@@ -319,7 +319,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g8AchievementListScrollsAndGoesBack() throws Exception {
+	public void achievementListScrollsAndGoesBack() throws Exception {
 		start();
 		frames(2);
 		device.run("tap 260 200");
@@ -332,7 +332,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g9SavedProgressUnlocksLevelsAtTheNextStart() throws Exception {
+	public void savedProgressUnlocksLevelsAtTheNextStart() throws Exception {
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(store.newFolder("files"), "savexcgame.dat")))) {
 			for (int i = 0; i < 18; i++) {
 				out.writeInt(i == 6 ? 2 : 0);
@@ -355,7 +355,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g10OptionsMenuBackKeyAndPause() throws Exception {
+	public void optionsMenuBackKeyAndPause() throws Exception {
 		start();
 		frames(2);
 		device.run("key menu");
@@ -375,7 +375,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g10PauseOnLeavingAndTouchResumes() throws Exception {
+	public void pauseOnLeavingAndTouchResumes() throws Exception {
 		start();
 		frames(2);
 		device.run("tap 150 320");
@@ -390,7 +390,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void g11TiltTurnsTheFaces() throws Exception {
+	public void tiltTurnsTheFaces() throws Exception {
 		toBoard();
 		ShadowSensorManager sensors = shadowOf((SensorManager) mid.getSystemService(Context.SENSOR_SERVICE));
 		Sensor accelerometer = mc.sensor;

@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.PayApiServer;
 
-/** The recharge centre's jobs C1–C8, opened as an app opens it, against the stand-in pay API. */
+/** The recharge centre, opened as an app opens it, against the stand-in pay API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { DeviceToast.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,7 +119,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void c1BundleMissingAKeyShowsTheErrorAndCloses() throws Exception {
+	public void bundleMissingAKeyShowsTheErrorAndCloses() throws Exception {
 		open("token_tag", "30001");
 		assertTrue(printed().contains("dialog: [提示] [数据有误，请退出重试] [确    定]"));
 		device.run("click 确    定");
@@ -127,7 +127,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void c1FullBundleOpensTheGridMenuWithItsPictures() throws Exception {
+	public void fullBundleOpensTheGridMenuWithItsPictures() throws Exception {
 		open("", "30002");
 		assertTrue(GlobalInfo.getActivityBaseFun() instanceof MainMenuActivity);
 		GridView grid = (GridView) device.top().findViewById(MainMenuActivity.GRID_VIEW_ID);
@@ -136,7 +136,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void c2DisabledGridRefusesQueryGridShowsHistoryCardGridAsksForTheCard() throws Exception {
+	public void disabledGridRefusesQueryGridShowsHistoryCardGridAsksForTheCard() throws Exception {
 		open("", "30003");
 		device.run("item 3");
 		assertTrue(printed().contains("dialog: [提示] [对不起，此功能暂时不能使用！] [确    定]"));
@@ -147,7 +147,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void c3CardInputChecksTheFieldsAndSubmitsTheOrder() throws Exception {
+	public void cardInputChecksTheFieldsAndSubmitsTheOrder() throws Exception {
 		open("", "30004");
 		device.run("item 1", "click 确    定");
 		assertTrue(printed().contains("dialog: [提示] [输入的信息不能为空！！] [确    定]"));
@@ -160,7 +160,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void c4SuccessScreenQueriesTheOrderStartsTheWatchAndGoesBackToTheGame() throws Exception {
+	public void successScreenQueriesTheOrderStartsTheWatchAndGoesBackToTheGame() throws Exception {
 		open("", "30005");
 		order("12345678901234567", "123456789012345678");
 		assertTrue(printed().contains("service: CheckResultBackgroundService"));
@@ -171,7 +171,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void c5HistoryTabsListOrdersAndPageWithMore() throws Exception {
+	public void historyTabsListOrdersAndPageWithMore() throws Exception {
 		for (int i = 0; i < 12; i++) {
 			apiOrder("30006");
 		}
@@ -203,7 +203,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void c6BackgroundWatchToastsAClosedOrderOrNotifiesAfterTheCentreCloses() throws Exception {
+	public void backgroundWatchToastsAClosedOrderOrNotifiesAfterTheCentreCloses() throws Exception {
 		open("", "30008");
 		CardResult result = apiOrder("30008");
 		markPaid(result.getSkyChargeId());
@@ -232,7 +232,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void c7BackKeyWalksTheScreens() throws Exception {
+	public void backKeyWalksTheScreens() throws Exception {
 		open("", "30009");
 		device.run("item 1", "key back");
 		assertTrue(GlobalInfo.getActivityBaseFun() instanceof MainMenuActivity);
@@ -244,7 +244,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void c8UnreachableServerShowsNetworkTimeout() throws Exception {
+	public void unreachableServerShowsNetworkTimeout() throws Exception {
 		PayApiServer.stop();
 		open("", "30010");
 		assertTrue(printed().contains("dialog: [提示] [网络超时，请稍后再试…] [确    定]"));

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.FreePayServer;
 import standin.PluginServer;
 
-/** P1: the plugin check a network change starts; P2: SMS pay from the channel screen. */
+/** The plugin check a network change starts, and SMS pay from the channel screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { DeviceToast.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,7 +79,7 @@ public class PluginTest {
 	}
 
 	@Test
-	public void p1NetworkChangeFetchesChecksKeepsAndCopiesThePluginOnce() throws Exception {
+	public void networkChangeFetchesChecksKeepsAndCopiesThePluginOnce() throws Exception {
 		device.command("broadcast android.net.conn.CONNECTIVITY_CHANGE");
 		assertEquals(6, PluginStatus.getStatus(app));
 		assertTrue(printed.toString("UTF-8").contains("service: SkyPayCheckService\nservice stopped: SkyPayCheckService"));
@@ -141,7 +141,7 @@ public class PluginTest {
 	}
 
 	@Test
-	public void p2SmsPayAnswersUnpaidAndStaysOnTheChannels() throws Exception {
+	public void smsPayAnswersUnpaidAndStaysOnTheChannels() throws Exception {
 		FreePayServer.start(Integer.parseInt(System.getProperty("mellario.free.payHost").split(":")[1]));
 		PayExample example = device.start(PayExample.class, new Intent());
 		device.command("click 支付");

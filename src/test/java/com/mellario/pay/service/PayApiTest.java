@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.PayApiServer;
 
-/** Both RequestDataService copies (L2 and the recharge centre's) against the stand-in pay API. */
+/** Both RequestDataService copies (the pay library's and the recharge centre's) against the stand-in pay API. */
 public class PayApiTest {
 
 	@BeforeClass
