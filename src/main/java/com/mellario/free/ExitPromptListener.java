@@ -11,6 +11,6 @@ final class ExitPromptListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PaymentDialogs.showDialog(MainFrameActivity.currentActivity, "提示", "退出支付系统？", "确定",
-                new ExitConfirmListener2(this), "取消", null, false);
+                new ExitPromptConfirmListener(this), "取消", null, false);
     }
 }
