@@ -9,6 +9,6 @@ final class CancelPayListener implements View.OnClickListener {
     public final void onClick(View v) {
         FreePayment.captchaImage = null;
         PaymentDialogs.dismissDialog();
-        FreePayment.deliverResult(-2);
+        FreePayment.deliverResult(FreePayment.FREE_PAYMENT_RESULT_CANCEL_BY_USER);
     }
 }

@@ -8,7 +8,7 @@ final class ExitConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		FreePayment.deliverResult(-1);
+		FreePayment.deliverResult(FreePayment.FREE_PAYMENT_RESULT_FAIL);
 		PaymentDialogs.dismissDialog();
 	}
 }

@@ -10,7 +10,7 @@ final class ExitPromptConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainFrameActivity.exitWithCode(-2);
+        MainFrameActivity.exitWithCode(FreePayment.FREE_PAYMENT_RESULT_CANCEL_BY_USER);
         PaymentDialogs.dismissDialog();
     }
 }

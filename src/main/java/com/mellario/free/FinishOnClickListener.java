@@ -13,7 +13,7 @@ final class FinishOnClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (finishOnConfirm) {
-            MainFrameActivity.exitWithCode(0);
+            MainFrameActivity.exitWithCode(FreePayment.FREE_PAYMENT_RESULT_SUCCESS);
         }
         PaymentDialogs.dismissDialog();
     }

@@ -158,11 +158,11 @@ public final class FreePayment
 	 * 
 	 * @param result
 	 */
-	protected static void deliverResult(final int FREE_PAYMENT_RESULT)
+	protected static void deliverResult(final int result)
 	{
 		// busy is cleared before the callback, so the callback may start a new pay().
 		busy = false;
-		resultCallback.callback(FREE_PAYMENT_RESULT, orderInfo);
+		resultCallback.callback(result, orderInfo);
 	}
 
 	/**
@@ -231,10 +231,6 @@ public final class FreePayment
 			{
 				scale = 1.5f;
 			}
-			@SuppressWarnings("unused")
-			final int width = dm.widthPixels;
-			@SuppressWarnings("unused")
-			final int height = dm.heightPixels;
 			PaymentDialogs.timer = new Timer();
 			orderInfo = new OrderInfo();
 
@@ -282,11 +278,11 @@ public final class FreePayment
 	 */
 	public static int queryPaymentResult(final FreePayment.PayResultCallback callback)
 	{
-		if (callback == null) return -1;
+		if (callback == null) return RESULT_FAILURE;
 		// Each call replaces the previous callback, so only the latest one gets the result.
 		queryCallback = callback;
 		PaymentApi.startRequest(6);
-		return 0;
+		return RESULT_SUCCESS;
 	}
 
 } // end class FreePayment

@@ -73,7 +73,7 @@ public final class MainFrameActivity extends Activity {
 
 				if (Integer.parseInt((String) map.get("msg_code")) == 100) {
 					if ((Integer.parseInt((String) map.get("pay_status"))) == 100) {
-						MainFrameActivity.exitWithCode(0);
+						MainFrameActivity.exitWithCode(FreePayment.FREE_PAYMENT_RESULT_SUCCESS);
 					}
 				} else {
 					@SuppressWarnings("unused")
@@ -393,7 +393,7 @@ public final class MainFrameActivity extends Activity {
 		super.onCreate(bundle);
 		currentActivity = this;
 		if (FreePayment.orderInfo == null) {
-			exitWithCode(-1);
+			exitWithCode(FreePayment.FREE_PAYMENT_RESULT_FAIL);
 			return;
 		}
 		setRequestedOrientation(1);
@@ -494,7 +494,7 @@ public final class MainFrameActivity extends Activity {
 				PaymentDialogs.showDialog(currentActivity, "提示", "等待服务端充值结果通知…",
 						"取消", new PaymentFlagListener(this), null, null, false);
 			} else {
-				exitWithCode(-3);
+				exitWithCode(FreePayment.FREE_PAYMENT_RESULT_WAIT);
 			}
 		}
 	}

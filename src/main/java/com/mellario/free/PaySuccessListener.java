@@ -8,7 +8,7 @@ final class PaySuccessListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		FreePayment.deliverResult(0);
+		FreePayment.deliverResult(FreePayment.FREE_PAYMENT_RESULT_SUCCESS);
 		PaymentDialogs.dismissDialog();
 	}
 }

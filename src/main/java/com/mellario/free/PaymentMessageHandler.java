@@ -82,7 +82,7 @@ final class PaymentMessageHandler extends Handler {
 			MainFrameActivity.balanceText.setText("您的账户剩余：" + FreePayment.balance
 					+ "令牌");
 			if (FreePayment.queryCallback != null) {
-				FreePayment.queryCallback.callback(0, null);
+				FreePayment.queryCallback.callback(FreePayment.FREE_PAYMENT_RESULT_SUCCESS, null);
 				FreePayment.queryCallback = null;
 				return;
 			}
@@ -102,7 +102,7 @@ final class PaymentMessageHandler extends Handler {
 			int ret = msg.arg1;
 			if (FreePayment.queryCallback != null) {
 				FreePayment.clearBusy(false);
-				FreePayment.queryCallback.callback(-1, null);
+				FreePayment.queryCallback.callback(FreePayment.FREE_PAYMENT_RESULT_FAIL, null);
 				FreePayment.queryCallback = null;
 				return;
 			}
@@ -114,7 +114,7 @@ final class PaymentMessageHandler extends Handler {
 			return;
 		case 10:
 			if (FreePayment.queryCallback != null) {
-				FreePayment.queryCallback.callback(-3, null);
+				FreePayment.queryCallback.callback(FreePayment.FREE_PAYMENT_RESULT_WAIT, null);
 				FreePayment.queryCallback = null;
 			}
 			break;
