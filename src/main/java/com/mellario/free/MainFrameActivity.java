@@ -3,6 +3,7 @@ package com.mellario.free;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,9 +12,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -75,9 +79,6 @@ public final class MainFrameActivity extends Activity {
 					if ((Integer.parseInt((String) map.get("pay_status"))) == 100) {
 						MainFrameActivity.exitWithCode(FreePayment.FREE_PAYMENT_RESULT_SUCCESS);
 					}
-				} else {
-					@SuppressWarnings("unused")
-					String s = (String) map.get("error_code");
 				}
 				break;
 			}
@@ -167,21 +168,22 @@ public final class MainFrameActivity extends Activity {
 		public final View getView(int i, View convertView, ViewGroup parent) {
 			Map map = (Map) channels.get(i);
 			LinearLayout linearlayout = new LinearLayout(currentActivity);
-			linearlayout.setOrientation(1);
-			linearlayout.setGravity(17);
+			linearlayout.setOrientation(LinearLayout.VERTICAL);
+			linearlayout.setGravity(Gravity.CENTER);
 			ImageView imageview = new ImageView(currentActivity);
 			imageview.setPadding(0, (int) (3F * FreePayment.scale), 0, (int) (3F * FreePayment.scale));
 			Bitmap bitmap = PaymentDialogs.loadBitmap(currentActivity, (String) map.get("img"));
 			imageview.setImageBitmap(bitmap);
 			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutparams.setMargins(0, 10, 0, 0);
 			linearlayout.addView(imageview, layoutparams);
 			TextView textview = new TextView(currentActivity);
 			textview.setText((String) map.get("title"));
-			textview.setTextColor(-16777216);
-			textview.setGravity(17);
-			textview.setTextSize(0, 15F * FreePayment.scale);
+			textview.setTextColor(Color.BLACK);
+			textview.setGravity(Gravity.CENTER);
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, 15F * FreePayment.scale);
 			linearlayout.addView(textview);
 			return linearlayout;
 		}
@@ -201,7 +203,6 @@ public final class MainFrameActivity extends Activity {
 			paymentServer = SkyPayServer.getInstance();
 			paymentServer.init(handler);
 
-			String orderIdTemp = orderId;
 			progressDialog = new AlertDialog.Builder(currentActivity).create();
 
 			LinearLayout layout = new LinearLayout(currentActivity);
@@ -222,7 +223,7 @@ public final class MainFrameActivity extends Activity {
 			TextView titleView = new TextView(currentActivity);
 			titleView.setText("短信直付");
 			titleView.setTextColor(0xff000000);
-			titleView.setTextSize(0, 18F * FreePayment.scale);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18F * FreePayment.scale);
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -235,28 +236,28 @@ public final class MainFrameActivity extends Activity {
 			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
 					(int) (322F * FreePayment.scale / 1.5D),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			lineParams.gravity = 17;
+			lineParams.gravity = Gravity.CENTER;
 			lineParams.setMargins(2, 2, 2, 2);
 			layout.addView(sepLine, lineParams);
 
 			TextView tipView = new TextView(currentActivity);
 			tipView.setText("启动中…");
-			tipView.setTextSize(0, FreePayment.scale * 18F);
-			tipView.setTextColor(-16777216);
+			tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FreePayment.scale * 18F);
+			tipView.setTextColor(Color.BLACK);
 			LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			viewParams.gravity = 17;
+			viewParams.gravity = Gravity.CENTER;
 			viewParams.setMargins(5, 5, 5, 5);
 			layout.addView(tipView, viewParams);
 
 			PaymentDialogs.PressStateListener smsListener = new PaymentDialogs.PressStateListener(currentActivity, "btnNormal","btnClick");
 			LinearLayout btnContainer = new LinearLayout(currentActivity);
 			btnContainer.setOrientation(LinearLayout.HORIZONTAL);
-			btnContainer.setGravity(17);
+			btnContainer.setGravity(Gravity.CENTER);
 
 			Button okButton = new Button(currentActivity);
-			okButton.setTextSize(0, FreePayment.scale * 18F);
+			okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, FreePayment.scale * 18F);
 			LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -267,7 +268,7 @@ public final class MainFrameActivity extends Activity {
 			btnContainer.addView(okButton, btnParams);
 
 			Button cancelButton = new Button(currentActivity);
-			cancelButton.setTextSize(0, FreePayment.scale * 18F);
+			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, FreePayment.scale * 18F);
 			cancelButton.setOnFocusChangeListener(smsListener);
 			cancelButton.setOnTouchListener(smsListener);
 			cancelButton.setBackgroundDrawable(new BitmapDrawable(PaymentDialogs.loadBitmap(currentActivity, "btnNormal")));
@@ -284,7 +285,7 @@ public final class MainFrameActivity extends Activity {
 					(int) (457F * FreePayment.scale / 1.5D),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			progressDialog.getWindow().setContentView(layout, windowParams);
-			paymentServer.pay(currentActivity, orderIdTemp, tipView, okButton,cancelButton);
+			paymentServer.pay(currentActivity, orderId, tipView, okButton,cancelButton);
 			break;
 		case 1:
 			if (new com.a.a.b(currentActivity).a()) {
@@ -293,7 +294,7 @@ public final class MainFrameActivity extends Activity {
 						PaymentDialogs.showWaitDialog(currentActivity,"正在支付…", false);
 					}
 				} catch (Exception e) {
-					Toast.makeText(currentActivity, e.getMessage(), 0).show();
+					Toast.makeText(currentActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -337,10 +338,10 @@ public final class MainFrameActivity extends Activity {
 	@Override
 	public final void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
-		if (configuration.orientation == 2) {
-			setRequestedOrientation(0);
+		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}
 
@@ -378,9 +379,9 @@ public final class MainFrameActivity extends Activity {
 	}
 	
 	@Override
-	public final boolean onKeyDown(int i, KeyEvent keyevent) {
-		switch (i) {
-		case 4:
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
 			PaymentDialogs.showDialog(this, "提示", "退出支付系统？", "确定",
 					new ExitPaymentListener(this), "取消", null, false);
 			break;
@@ -396,19 +397,19 @@ public final class MainFrameActivity extends Activity {
 			exitWithCode(FreePayment.FREE_PAYMENT_RESULT_FAIL);
 			return;
 		}
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		random = new Random();
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		channels = buildChannelList();
 		if (PaymentApi.payChannel.length() > 1) {
 			LinearLayout linearlayout = new LinearLayout(this);
-			linearlayout.setOrientation(1);
+			linearlayout.setOrientation(LinearLayout.VERTICAL);
 			linearlayout.setBackgroundColor(Color.rgb(231, 229, 232));
 			LinearLayout linearlayout2 = new LinearLayout(this);
-			linearlayout2.setOrientation(0);
+			linearlayout2.setOrientation(LinearLayout.HORIZONTAL);
 			linearlayout2.setBackgroundDrawable(new BitmapDrawable(PaymentDialogs.loadBitmap(this, "titleBar")));
-			linearlayout2.setGravity(5);
+			linearlayout2.setGravity(Gravity.RIGHT);
 			linearlayout.addView(linearlayout2);
 
 			PaymentDialogs.PressStateListener pressstatelistener = new PaymentDialogs.PressStateListener(
@@ -416,56 +417,60 @@ public final class MainFrameActivity extends Activity {
 			Button button = new Button(this);
 			button.setOnFocusChangeListener(pressstatelistener);
 			button.setOnTouchListener(pressstatelistener);
-			button.setTextSize(0, 15F * FreePayment.scale);
+			button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 15F * FreePayment.scale);
 			button.setText("返回");
-			button.setTextColor(-1);
+			button.setTextColor(Color.WHITE);
 			button.setOnClickListener(new ExitPromptListener(this));
 			button.setBackgroundDrawable(new BitmapDrawable(PaymentDialogs.loadBitmap(this, "returnBtnNormal")));
 			android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
-					-2, -2);
-			layoutparams.gravity = 17;
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			layoutparams.gravity = Gravity.CENTER;
 			layoutparams.setMargins(5, 5, 5, 5);
 			linearlayout2.addView(button, layoutparams);
 			LinearLayout linearlayout3 = new LinearLayout(this);
-			linearlayout3.setOrientation(1);
+			linearlayout3.setOrientation(LinearLayout.VERTICAL);
 			android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(
-					-1, -2);
+					LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutparams3.setMargins(5, 10, 5, 5);
 			linearlayout3.setBackgroundDrawable(new BitmapDrawable(PaymentDialogs.loadBitmap(this, "infoBG")));
 			linearlayout.addView(linearlayout3, layoutparams3);
 			balanceText = new TextView(this);
 			balanceText.setText("您的账户剩余：" + FreePayment.balance + "令牌");
-			balanceText.setTextColor(-16777216);
-			balanceText.setTextSize(0, 16F * FreePayment.scale);
+			balanceText.setTextColor(Color.BLACK);
+			balanceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16F * FreePayment.scale);
 			android.widget.LinearLayout.LayoutParams layoutparams5 = new android.widget.LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutparams5.weight = 1.0F;
 			linearlayout3.addView(balanceText, layoutparams5);
 
 			TextView textview1 = new TextView(this);
 			textview1.setText("本次需支付：" + FreePayment.payAmount
 					+ "令牌，1元人民币=100令牌");
-			textview1.setTextSize(0, 16F * FreePayment.scale);
-			textview1.setTextColor(-16777216);
+			textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16F * FreePayment.scale);
+			textview1.setTextColor(Color.BLACK);
 			android.widget.LinearLayout.LayoutParams layoutparams6 = new android.widget.LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutparams6.weight = 1.0F;
 			linearlayout3.addView(textview1, layoutparams6);
 			LinearLayout linearlayout4 = new LinearLayout(this);
 			linearlayout4.setBackgroundDrawable(new BitmapDrawable(PaymentDialogs.loadBitmap(this, "channelBG")));
 			GridView gridview = new GridView(this);
-			int i = PaymentApi.payChannel.split("\\|").length;
-			channelAdapter = new ChannelAdapter(i);
+			channelAdapter = new ChannelAdapter(PaymentApi.payChannel.split("\\|").length);
 			gridview.setAdapter(channelAdapter);
 			gridview.setOnItemClickListener(new ChannelItemClickListener());
 			gridview.setHorizontalSpacing(5);
 			gridview.setVerticalSpacing(5);
-			gridview.setStretchMode(2);
+			gridview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			gridview.setNumColumns(2);
-			gridview.setGravity(17);
+			gridview.setGravity(Gravity.CENTER);
 			linearlayout4.addView(gridview);
 			LinearLayout.LayoutParams layoutparams7 = new LinearLayout.LayoutParams(
-					-1, -1);
+					LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT);
 			layoutparams7.setMargins(5, 5, 5, 10);
 			linearlayout.addView(linearlayout4, layoutparams7);
 			setContentView(linearlayout);
