@@ -68,8 +68,8 @@ public class Level {
 		}
 		moshi_speed = 7;
 		// Bottom-right corner with a 10 px margin.
-		back_x = (int) (MC.SCREEN_W - im_back.getWidth() - 10);
-		back_y = (int) (MC.SCREEN_H - im_back.getHeight() - 10);
+		back_x = MC.SCREEN_W - im_back.getWidth() - 10;
+		back_y = MC.SCREEN_H - im_back.getHeight() - 10;
 		penBack = 0;
 		enter_index4 = 0;
 	}

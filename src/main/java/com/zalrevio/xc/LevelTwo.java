@@ -42,8 +42,8 @@ public class LevelTwo {
 		im_ui_b = Tools.createBitmap(R.drawable.leveltwo_b);
 		Index = 0;
 		lodeing = 0;
-		back_x = (int) (MC.SCREEN_W - im_back.getWidth() - 10);
-		back_y = (int) (MC.SCREEN_H - im_back.getHeight() - 10);
+		back_x = MC.SCREEN_W - im_back.getWidth() - 10;
+		back_y = MC.SCREEN_H - im_back.getHeight() - 10;
 		penBack = 0;
 		for (int i = 0; i < LEV_NUM; i++) {
 			level_x[i] = (MC.SCREEN_W - im_level[0].getWidth()) / 2;
@@ -76,7 +76,7 @@ public class LevelTwo {
 		switch (Index) {
 		case 0:
 			// 底端信息显示
-			paint.setAlpha((int) (0x8c + penBack * 115));
+			paint.setAlpha(0x8c + penBack * 115);
 			canvas.drawBitmap(im_back, back_x, back_y, paint);
 			paint.setAlpha(255);
 			// 关卡信息显示

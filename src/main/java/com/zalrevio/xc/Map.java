@@ -38,9 +38,9 @@ public class Map {
 	protected final int GAME_NEXT = 2;
 	protected final int GAME_SUCCESS = 1;
 
-	protected final int W = (int) (40);
+	protected final int W = 40;
 	// 类型图片之间间距
-	protected final int UI_H = (int) (80);
+	protected final int UI_H = 80;
 	// 游戏ui屏幕高度
 	protected final int GAME_SCREEN_H = MC.SCREEN_H - UI_H;
 	// 游戏屏幕高度
@@ -78,7 +78,7 @@ public class Map {
 		douqi_num = w_num;
 		// Mode 0 ends in game over once Douqi has shrunk w_num to this value, e.g. 18 rows fail at
 		// 9.
-		douqi_shibai = (int) (w_num / 2);
+		douqi_shibai = w_num / 2;
 		game_success = false;
 		game_over = false;
 		daooju_t = 0;

@@ -33,12 +33,12 @@ public abstract class NPC {
 		}
 		// sx moves an eighth of full scale per frame; 8 frames to grow or vanish.
 		if (!dead_t) {
-			sx += (float) (JM.game_npc_sx / 8);
+			sx += JM.game_npc_sx / 8;
 			if (sx >= JM.game_npc_sx) {
-				sx = (float) (JM.game_npc_sx);
+				sx = JM.game_npc_sx;
 			}
 		} else {
-			sx -= (float) (JM.game_npc_sx / 8);
+			sx -= JM.game_npc_sx / 8;
 			if (sx <= 0) {
 				sx = 0;
 				dead = true;

@@ -55,7 +55,7 @@ public class TX10 extends TX{
 			// Angles other than 0, 90 and -90 add no velocity.
 			if(MC.x>-1&&MC.y>-1&&MC.x<1&&MC.y<1)
 			{
-				t_sx-=(float)JM.game_npc_sx/15;
+				t_sx-=JM.game_npc_sx/15;
 				if(NPC.npc_a==0)vy+=5;
 				else
 					if(NPC.npc_a==90)vx+=5;
@@ -66,7 +66,7 @@ public class TX10 extends TX{
 			{
 	        	vx+=MC.x*2;
 	        	vy+=MC.y*2;
-	        	t_sx-=(float)JM.game_npc_sx/15;
+	        	t_sx-=JM.game_npc_sx/15;
 			}
 			y+=vy;
 			x-=vx;

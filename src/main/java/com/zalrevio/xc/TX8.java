@@ -26,7 +26,7 @@ public class TX8 extends TX {
 		public void upData() {
 			fi++;
 			// Grows from 0 to JM.game_npc_sx in fn steps, e.g. 0.1 per step at scale 1.0.
-			tx_sx+=(float)JM.game_npc_sx/fn;
+			tx_sx+=JM.game_npc_sx/fn;
 		}
 
 		@Override
